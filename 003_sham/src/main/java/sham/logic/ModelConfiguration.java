@@ -27,6 +27,10 @@ public final class ModelConfiguration {
      * Indexed by weather constant, then month 0 to 11.
      */
     public double[][] baseAveWaterLevels;
+    /**
+     * Monthly average water levels, one per month in sequence.
+     */
+    public double[] monthlyAveWaterLevels;
     
     public double topographicEffectCoeff_1;
     public double topographicEffectCoeff_2;
