@@ -81,11 +81,11 @@ public class SandboxAgent implements Drawable{
 	
 	public void leaveAcquaintaincesNetwork(){
 		//remove acquaintaince network edges
-  	  for (SandboxNode n : acquaintancesNode.getToNodes()){
+  	  for (SandboxNode n : (ArrayList<SandboxNode>) acquaintancesNode.getToNodes()){
   		  acquaintancesNode.removeEdgesTo(n);
   		  n.removeEdgesFrom(acquaintancesNode);
   	  }
-  	  for (SandboxNode n : acquaintancesNode.getFromNodes()){
+  	  for (SandboxNode n : (ArrayList<SandboxNode>) acquaintancesNode.getFromNodes()){
   		  acquaintancesNode.removeEdgesFrom(n);
   		  n.removeEdgesTo(acquaintancesNode);
   	  }
@@ -93,11 +93,11 @@ public class SandboxAgent implements Drawable{
 	
 	public void leaveCollaborationNetwork(){
 		//remove collaboration network edges
-  	  for (SandboxNode n : collaborationNode.getToNodes()) {
+  	  for (SandboxNode n : (ArrayList<SandboxNode>) collaborationNode.getToNodes()) {
   		  collaborationNode.removeEdgesTo(n);
   		  n.removeEdgesFrom(collaborationNode);
   	  }
- 	  for (SandboxNode n : collaborationNode.getFromNodes()) {
+ 	  for (SandboxNode n : (ArrayList<SandboxNode>) collaborationNode.getFromNodes()) {
   		  collaborationNode.removeEdgesFrom(n);
   		  n.removeEdgesTo(collaborationNode);
   	  }

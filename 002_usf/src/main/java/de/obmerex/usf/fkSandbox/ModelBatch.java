@@ -76,7 +76,7 @@ public final class ModelBatch extends Model {
 		agentStatsRecorder.createNumericDataSource("Avg. Resource level", this, "computeAvgResourceLevel");
 		netStatsRecorder = new LocalDataRecorder("/projects/caves/data/test/network_stats.txt",this);		
 		netStatsRecorder.createNumericDataSource("ClusteringCoeff", this, "computeClusterCoeff");
-		netStatsRecorder.createNumericDataSource("Density", this, "computeComponents");		
+		netStatsRecorder.createNumericDataSource("Density", this, "computeDensity");		
 		nRecorder = new NetworkRecorder( 0 ,"/projects/caves/data/test/fk_matrix.dl", this);
 	}
 

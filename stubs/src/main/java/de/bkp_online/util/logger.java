@@ -1,0 +1,15 @@
+// Stand-in for de.bkp_online.util.logger: stores the debug flag.
+package de.bkp_online.util;
+
+public class logger {
+
+	private static boolean debug;
+
+	public static void setDebug(boolean flag) {
+		debug = flag;
+	}
+
+	public static boolean isDebug() {
+		return debug;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for FuzzyJ's nrc.fuzzy.SingletonFuzzySet: holds its single value.
+package nrc.fuzzy;
+
+public class SingletonFuzzySet extends FuzzySet {
+
+	private final double value;
+
+	public SingletonFuzzySet(double value) {
+		this.value = value;
+	}
+
+	public double getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,113 @@
+// Stand-in for RePast 3's uchicago.src.sim.analysis.LocalDataRecorder: numeric sources read by
+// getter name; record() adds a row of the tick and their values, write() writes the header (once)
+// and the rows so far to the file.
+package uchicago.src.sim.analysis;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import uchicago.src.sim.engine.Controller;
+import uchicago.src.sim.engine.SimModel;
+
+public class LocalDataRecorder {
+
+	/** The column names and the rows not yet written. */
+	public static class Data {
+		final List<String> header = new ArrayList<>();
+		final List<List> rows = new ArrayList<>();
+
+		public void addToHeader(String name) {
+			header.add(name);
+		}
+
+		public void addData(List row) {
+			rows.add(row);
+		}
+	}
+
+	protected String fileName;
+	protected SimModel model;
+	protected Vector sources = new Vector();
+	protected Data data = new Data();
+	protected boolean writeHeader = true;
+	protected Controller control;
+	protected boolean isBatch;
+	private String delimiter = ",";
+
+	public LocalDataRecorder(String fileName, SimModel model) {
+		this.fileName = fileName;
+		this.model = model;
+		control = model.getController();
+		isBatch = control != null && control.isBatch();
+		if (isBatch) data.addToHeader("run");
+		data.addToHeader("tick");
+	}
+
+	public void setDelimeter(String delimiter) {
+		this.delimiter = delimiter;
+	}
+
+	public void createNumericDataSource(String name, final Object target, String methodName) {
+		final Method m;
+		try {
+			m = target.getClass().getMethod(methodName);
+		} catch (NoSuchMethodException e) {
+			throw new IllegalArgumentException("No method " + methodName + "() in " + target.getClass().getName(), e);
+		}
+		addNumericDataSource(name, new NumericDataSource() {
+			public double execute() {
+				try {
+					return ((Number) m.invoke(target)).doubleValue();
+				} catch (ReflectiveOperationException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+	}
+
+	public void addNumericDataSource(String name, final NumericDataSource source) {
+		data.addToHeader(name);
+		sources.add(new DataSource() {
+			public Object execute() {
+				return source.execute();
+			}
+		});
+	}
+
+	public void record() {
+		List row = new ArrayList();
+		if (isBatch) row.add(control.getRunCount());
+		row.add(model.getTickCount());
+		for (Object s : sources) {
+			Object v = ((DataSource) s).execute();
+			if (s instanceof ListDataSource) row.addAll((List) v);
+			else row.add(v);
+		}
+		data.addData(row);
+	}
+
+	public void write() {
+		writeToFile();
+	}
+
+	/** Appends the header (on the first write) and the pending rows. */
+	public void writeToFile() {
+		try (PrintWriter out = new PrintWriter(new FileWriter(fileName, !writeHeader))) {
+			if (writeHeader) out.println(String.join(delimiter, data.header));
+			for (List row : data.rows) {
+				StringBuilder line = new StringBuilder();
+				for (Object v : row) line.append(line.length() == 0 ? "" : delimiter).append(v);
+				out.println(line);
+			}
+			data.rows.clear();
+			writeHeader = false;
+		} catch (IOException e) {
+			throw new RuntimeException("Cannot write " + fileName, e);
+		}
+	}
+}

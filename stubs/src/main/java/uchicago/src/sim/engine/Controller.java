@@ -1,0 +1,128 @@
+// Stand-in for RePast 3's uchicago.src.sim.engine.Controller: runs a model tick by tick. Each run:
+// setup, the parameter file's values, begin (tick 0), then ticks from 1 until stop() is called,
+// then the at-end actions. With a display, a small window offers Start, Step, Stop and Exit;
+// without one, nothing is shown and the same methods are called in code.
+package uchicago.src.sim.engine;
+
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JToolBar;
+
+public class Controller extends AbstractGUIController {
+
+	private final SimModelImpl model;
+	private final ParameterFile parameters;
+	private final boolean batch;
+	private final JToolBar toolBar = new JToolBar();
+	private JFrame frame;
+	private long runCount = 0;
+	private boolean begun = false;
+	private boolean ended = true;
+	private Thread worker;
+
+	Controller(SimModelImpl model, ParameterFile parameters, boolean batch) {
+		this.model = model;
+		this.parameters = parameters;
+		this.batch = batch;
+	}
+
+	public JToolBar getToolBar() {
+		return toolBar;
+	}
+
+	public long getRunCount() {
+		return runCount;
+	}
+
+	public boolean isBatch() {
+		return batch;
+	}
+
+	/** Runs every run of the parameter file to its end. */
+	void runBatch() {
+		for (int r = 0; r < parameters.runs; r++) {
+			setupRun();
+			while (!ended) stepSim();
+		}
+	}
+
+	/** Sets up a run; shows the control window where a display exists. */
+	void showWindow() {
+		setupRun();
+		if (GraphicsEnvironment.isHeadless()) return;
+		frame = new JFrame(model.getName());
+		toolBar.add(button("Start", this::startSim), 0);
+		toolBar.add(button("Step", this::stepSim), 1);
+		toolBar.add(button("Stop", this::stopSim), 2);
+		toolBar.add(button("Exit", this::exitSim), 3);
+		frame.add(toolBar);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.pack();
+		frame.setVisible(true);
+	}
+
+	private static JButton button(String text, Runnable action) {
+		JButton b = new JButton(text);
+		b.addActionListener(e -> action.run());
+		return b;
+	}
+
+	private void setupRun() {
+		runCount++;
+		model.setup();
+		parameters.apply(model);
+		begun = false;
+		ended = false;
+	}
+
+	private void beginRun() {
+		if (ended) setupRun();
+		model.tickCount = 0;
+		model.stopRequested = false;
+		model.begin();
+		begun = true;
+		model.fireSimEvent("begin");
+	}
+
+	/** Runs ticks until stop() is called; in its own thread when a window is shown. */
+	public synchronized void startSim() {
+		if (worker != null && worker.isAlive()) return;
+		Runnable loop = () -> {
+			if (!begun || ended) beginRun();
+			while (!ended) stepSim();
+		};
+		if (frame == null) {
+			loop.run();
+		} else {
+			worker = new Thread(loop, "model");
+			worker.start();
+		}
+	}
+
+	/** Executes one tick; a stop requested during it ends the run. */
+	public void stepSim() {
+		if (!begun || ended) beginRun();
+		model.tickCount++;
+		model.getSchedule().execute(model.tickCount);
+		if (model.stopRequested) endRun();
+	}
+
+	/** Ends the run: at once when paused, else after the current tick. */
+	public void stopSim() {
+		model.stop();
+		if (begun && !ended && (worker == null || !worker.isAlive())) endRun();
+	}
+
+	public void exitSim() {
+		stopSim();
+		System.exit(0);
+	}
+
+	private void endRun() {
+		ended = true;
+		model.getSchedule().executeEndActions();
+		model.fireSimEvent("end");
+	}
+}

@@ -1,0 +1,45 @@
+// Stand-in for RePast 3's uchicago.src.sim.gui.RectNetworkItem: a node's position and its drawing
+// as a filled rectangle.
+package uchicago.src.sim.gui;
+
+import java.awt.Color;
+
+public class RectNetworkItem {
+
+	private double x, y;
+	private Color color = Color.red;
+	private boolean resizing = true;
+
+	public RectNetworkItem(double x, double y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public double getX() {
+		return x;
+	}
+
+	public double getY() {
+		return y;
+	}
+
+	public void setX(double x) {
+		this.x = x;
+	}
+
+	public void setY(double y) {
+		this.y = y;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	public void allowResizing(boolean resizing) {
+		this.resizing = resizing;
+	}
+
+	public void draw(SimGraphics g) {
+		g.drawFastRect(color);
+	}
+}
