@@ -195,6 +195,14 @@ public class Model extends SimModelImpl {
 		
 		System.out.println("No of agents: " + agentsAdded);
 		
+		// Generated acquaintance nodes that got no agent are unlinked from the placed agents' nodes.
+		for (SandboxNode n : friendNodeList) {
+			for (i = agentsAdded; i < netNodeList.size(); i++) {
+				n.removeEdgesTo(netNodeList.get(i));
+				n.removeEdgesFrom(netNodeList.get(i));
+			}
+		}
+		
 		// This runs only when a network was read and not every requested agent was placed. Edges
 		// in both directions between the collaboration nodes and the read nodes from index
 		// agentsAdded-1 onward are removed.
@@ -214,9 +222,8 @@ public class Model extends SimModelImpl {
 
 	
 	/**
-	 * Marks numAgents*propCooperators distinct agents as cooperative, drawing uniformly because
-	 * every agent has weight 1. The loop ends only once that many agents carry the flag, so
-	 * agentList must hold at least that many. With 200 agents and 0.5 it marks 100.
+	 * Marks propCooperators of the placed agents (agentList) as cooperative, drawing uniformly
+	 * because every agent has weight 1. With 200 placed agents and 0.5 it marks 100.
 	 */
 	public void distributeCollaborators() {
 		int numCooperators = 0;
@@ -241,7 +248,7 @@ public class Model extends SimModelImpl {
 				a.isCooperative = true;				
 				cnt++;
 			}
-		}  while (cnt < this.numAgents*propCooperators);		
+		}  while (cnt < this.agentList.size()*propCooperators);		
 		
 	}
 	

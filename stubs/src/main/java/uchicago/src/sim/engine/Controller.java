@@ -97,6 +97,7 @@ public class Controller extends AbstractGUIController {
 			loop.run();
 		} else {
 			worker = new Thread(loop, "model");
+			worker.setUncaughtExceptionHandler((t, e) -> e.printStackTrace());
 			worker.start();
 		}
 	}
