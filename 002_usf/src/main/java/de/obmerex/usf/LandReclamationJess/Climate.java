@@ -63,11 +63,11 @@ public class Climate {
 	
 	public void generateWeather(int currentYear){
 		
-		// Years are 1-based here: year 1 reads index 0, so currentYear must be at least 1 and at
-		// most the sequence length. The history is indexed by the year itself, leaving index 0
+		// Years are 1-based here: year 1 reads index 0, and the sequence repeats after its last
+		// year. The history is indexed by the year itself (wrapping likewise), leaving index 0
 		// unset.
-		currentWeather.setRaintype(weather_sequence[(currentYear-1)]);
-		climate_history[currentYear]=currentWeather.getRaintype();
+		currentWeather.setRaintype(weather_sequence[(currentYear-1) % weather_sequence.length]);
+		climate_history[currentYear % totalYears]=currentWeather.getRaintype();
 		
 	}
 	

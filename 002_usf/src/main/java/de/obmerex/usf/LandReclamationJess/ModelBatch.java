@@ -136,14 +136,6 @@ public final class ModelBatch extends Model {
 				+ ".txt", this);
 
 		/* Agent Data Recorders - here the columns for the data record file are defined */
-		agentStatsRecorder.createNumericDataSource("stNumAcqHelp", this,
-		"getStNumAcqHelp");
-		agentStatsRecorder.createNumericDataSource("stNumCollHelp", this,
-		"getStNumCollHelp");
-		agentStatsRecorder.createNumericDataSource("stNumTasksCompleted", this,
-		"getStNumTasksCompleted");
-		agentStatsRecorder.createNumericDataSource("stNumTasksAssigned", this,
-		"getStNumTasksAssigned");
 		agentStatsRecorder.createNumericDataSource("stAvgEdgeAge", this,
 		"getStAvgEdgeAge");
 		agentStatsRecorder.createNumericDataSource("stAvgEdgeUsage", this,

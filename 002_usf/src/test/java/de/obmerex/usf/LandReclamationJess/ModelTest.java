@@ -1,0 +1,116 @@
+package de.obmerex.usf.LandReclamationJess;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import uchicago.src.sim.engine.SimInit;
+import uchicago.src.sim.util.Random;
+
+class ModelTest {
+
+	/** Loads a model as its main does, writing into the build folder, and runs its first tick. */
+	static <M extends Model> M begin(M model, double stoppingTime) {
+		new SimInit().loadModel(model, "", false);
+		model.setFilenamePath("");
+		model.setStoppingTime(stoppingTime);
+		model.getController().stepSim();
+		return model;
+	}
+
+	@Test
+	void modelHarvestsYieldsAndLetsUnmaintainedReclamationDecay() {
+		Model model = begin(new Model(), 24);
+		for (SandboxAgent a : model.agentList) a.getLp().setLRSCond(1.0);
+		model.getController().startSim();
+		assertEquals(24, model.getTickCount());
+		assertEquals(2, model.getYear());
+		for (SandboxAgent a : model.agentList) {
+			assertTrue(a.getLastYield() > 0, "harvested in month 10");
+			assertTrue(a.getLp().getLRSCond() < 1.0, "decays after 12 unmaintained ticks");
+		}
+		Weather weather = model.space.getClimate().currentWeather;
+		assertEquals(weather.getRaintype(), model.space.getClimate().getHistory(2));
+	}
+
+	@Test
+	void batchRunsPastTheLastYearOfTheWeatherSequence() throws Exception {
+		Model model = begin(new ModelBatch(), 1800);
+		model.getController().startSim();
+		assertEquals(150, model.getYear());
+		List<String> rows = Files.readAllLines(Path.of("test.txt"));
+		assertEquals(1801, rows.size());
+		assertEquals("tick,stAvgEdgeAge,stAvgEdgeUsage,stNumEdgesAdded,stAvgOutDegree,stAvgInDegree", rows.get(0));
+		assertEquals("\"tick\",\"fromNode\",\"toNode\",\"timesUsed\",\"age\"", Files.readAllLines(Path.of("testEdges.txt")).get(0));
+	}
+
+	@Test
+	void guiModelRunsAndWritesItsPlots() throws Exception {
+		Model model = begin(new ModelGUI(), 24);
+		model.getController().startSim();
+		assertEquals(24, model.getTickCount());
+		// The plots step once a year (every 12 ticks).
+		assertEquals(2, Files.readAllLines(Path.of("weather.txt")).size());
+	}
+
+	@Test
+	void weatherSequenceRepeatsAfterItsLastYear() {
+		Random.createUniform();
+		Climate climate = new Climate(0.3, 0.3);
+		climate.generateWeather(1);
+		int first = climate.currentWeather.getRaintype();
+		climate.generateWeather(148);
+		assertEquals(first, climate.currentWeather.getRaintype());
+		assertEquals(first, climate.getHistory(148 % Climate.totalYears));
+	}
+
+	static SandboxAgent firstAgent() {
+		Model model = begin(new Model(), 24);
+		return model.agentList.get(0);
+	}
+
+	@Test
+	void maintenanceIsPaidFromTheSubsidyThenFromTheYieldBalance() {
+		SandboxAgent a = firstAgent();
+		LandParcel lp = a.getLp();
+		double cost = lp.getLRSMaintenanceCost();
+		a.setYieldBalance(100);
+		a.setLrsCostSubsidy(cost * 1.5);
+		a.doLRSMaintenance();
+		assertEquals(100, a.getYieldBalance(), 1e-9);
+		assertEquals(cost, a.getLrsCostSubsidyReceived(), 1e-9);
+		assertEquals(1 / 36.0, lp.getLRSCond(), 1e-9);
+		a.doLRSMaintenance();
+		assertEquals(100 - cost, a.getYieldBalance(), 1e-9, "the rest of the subsidy pays nothing");
+		assertEquals(2 / 36.0, lp.getLRSCond(), 1e-9);
+		a.setYieldBalance(cost / 2);
+		a.doLRSMaintenance();
+		assertEquals(2 / 36.0, lp.getLRSCond(), 1e-9, "unaffordable maintenance is skipped");
+	}
+
+	static double harvest(SandboxAgent a, int raintype) {
+		a.getSpace().getClimate().currentWeather.setRaintype(raintype);
+		a.getSpace().setPropMaxLoss(0.6);
+		a.getLp().setLRSCond(0);
+		a.getLp().plantCrop();
+		a.harvestCrop();
+		return a.getLastYield();
+	}
+
+	@Test
+	void dryAndWetYearsAreCompensatedUpToTheLossFreeYield() {
+		SandboxAgent a = firstAgent();
+		double area = a.getLp().getTotalArea();
+		double normal = harvest(a, Weather.NORMAL);
+		assertTrue(normal < area);
+		assertEquals(0, a.getFloodingDroughtCompensationReceived());
+		assertEquals(area, harvest(a, Weather.DRY), 1e-9);
+		assertEquals(area - normal, a.getFloodingDroughtCompensationReceived(), 1e-9);
+		assertEquals(area, harvest(a, Weather.WET), 1e-9);
+		assertEquals(2 * (area - normal), a.getFloodingDroughtCompensationReceived(), 1e-9);
+	}
+}
