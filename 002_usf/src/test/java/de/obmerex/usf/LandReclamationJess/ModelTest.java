@@ -78,16 +78,19 @@ class ModelTest {
 		SandboxAgent a = firstAgent();
 		LandParcel lp = a.getLp();
 		double cost = lp.getLRSMaintenanceCost();
-		a.setYieldBalance(100);
+		// Without a crop the balance must also leave the planting cost.
+		double balance = 2 * (lp.getPlantingCost() + cost);
+		a.setYieldBalance(balance);
+		lp.setLRSCond(0);
 		a.setLrsCostSubsidy(cost * 1.5);
 		a.doLRSMaintenance();
-		assertEquals(100, a.getYieldBalance(), 1e-9);
+		assertEquals(balance, a.getYieldBalance(), 1e-9);
 		assertEquals(cost, a.getLrsCostSubsidyReceived(), 1e-9);
 		assertEquals(1 / 36.0, lp.getLRSCond(), 1e-9);
 		a.doLRSMaintenance();
-		assertEquals(100 - cost, a.getYieldBalance(), 1e-9, "the rest of the subsidy pays nothing");
+		assertEquals(balance - cost, a.getYieldBalance(), 1e-9, "the rest of the subsidy pays nothing");
 		assertEquals(2 / 36.0, lp.getLRSCond(), 1e-9);
-		a.setYieldBalance(cost / 2);
+		a.setYieldBalance(lp.getPlantingCost() + cost);
 		a.doLRSMaintenance();
 		assertEquals(2 / 36.0, lp.getLRSCond(), 1e-9, "unaffordable maintenance is skipped");
 	}
