@@ -310,10 +310,10 @@ public final class Model {
       // growth model for this parcel
 
       // get crop growth parameters
-      double d1 = landUse.d1;
-      double d2 = landUse.d2;
-      double d3 = landUse.d3;
-      double d4 = landUse.d4;
+      double d1 = landUse.floodDepthLimit;
+      double d2 = landUse.growthStartDepth;
+      double d3 = landUse.growthDeclineStartDepth;
+      double d4 = landUse.growthEndDepth;
 
       double growthCoeff;
       double floodCoeff;

@@ -1087,7 +1087,7 @@ public class Model extends SimModelImpl {
 			NetworkNode newNode = netNodeList.get(i++);
 			NetworkNode acqNode = agent.getNetworkNode("acquaintance");
 
-			for (NetworkNode node : newNode.getToNodes()) {
+			for (NetworkNode node : (ArrayList<NetworkNode>) newNode.getToNodes()) {
 				// Generated node i belongs to farmer i, so a neighbour's position in netNodeList
 				// names the farmer to link. indexOf scans the list once per edge.
 				acqNode.makeEdgeToFrom(farmers.get(netNodeList.indexOf(node)).getNetworkNode("acquaintance"));
@@ -1098,7 +1098,9 @@ public class Model extends SimModelImpl {
 		TreeSet<Farmer> farmersSortedByOutDegree = new TreeSet<Farmer>(new Comparator<Farmer>() {
 			@Override
 			public int compare(Farmer f1, Farmer f2) {
-				return f1.getNetworkNode("acquaintance").getOutDegree() - f2.getNetworkNode("acquaintance").getOutDegree();
+				int byDegree = f1.getNetworkNode("acquaintance").getOutDegree() - f2.getNetworkNode("acquaintance").getOutDegree();
+				// Farmers of equal degree are told apart by id, so none of them is dropped.
+				return byDegree != 0 ? byDegree : f1.compareTo(f2);
 			}
 		});
 		farmersSortedByOutDegree.addAll(farmers);
@@ -2608,7 +2610,7 @@ public class Model extends SimModelImpl {
 		}
 
 		while (maintainersToDistribute > 0) {
-			if (topSection && !parcelConfigurations[middle].channelMaintained) {
+			if (topSection && !parcelConfigurations[nextTop].channelMaintained) {
 				parcelConfigurations[nextTop].channelMaintained = true;
 				// Maintained parcels start in full condition, 1.0.
 				parcelConfigurations[nextTop++].channelCondition = 1.0;
@@ -2626,7 +2628,7 @@ public class Model extends SimModelImpl {
 				nextFromMiddle = nextFromMiddle + (nextFromMiddle > 0 ? 1 : -1);
 			}
 			if (bottomSection && maintainersToDistribute > 0) {
-				if (!parcelConfigurations[middle].channelMaintained) {
+				if (!parcelConfigurations[nextBottom].channelMaintained) {
 					parcelConfigurations[nextBottom].channelMaintained = true;
 					parcelConfigurations[nextBottom--].channelCondition = 1.0;
 					maintainersToDistribute--;

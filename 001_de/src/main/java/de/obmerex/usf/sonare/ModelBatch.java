@@ -352,7 +352,7 @@ public final class ModelBatch extends de.obmerex.usf.sonare.Model {
 	}
 
 	public String[] getInitParam() {
-		String[] addInitParam = { "configPath" };
+		String[] addInitParam = { "shamSaemConfigPath" };
 		return Util.concatenate(super.getInitParam(), addInitParam);
 	}
 
@@ -369,7 +369,7 @@ public final class ModelBatch extends de.obmerex.usf.sonare.Model {
 		} else if (args.length < 2) {
 			File configFile = new File(args[0]);
 
-			model.setShamSaemConfigPath(configFile.getParent() + "/");
+			model.setShamSaemConfigPath(configFile.getParent() == null ? "" : configFile.getParent() + "/");
 			model.setShamSaemConfigFile(configFile.getName());
 			System.out.println("SHAM configuration file: "
 					+ model.getShamSaemConfigFile() + ".");
@@ -377,7 +377,7 @@ public final class ModelBatch extends de.obmerex.usf.sonare.Model {
 
 			File configFile = new File(args[0]);
 
-			model.setShamSaemConfigPath(configFile.getParent() + "/");
+			model.setShamSaemConfigPath(configFile.getParent() == null ? "" : configFile.getParent() + "/");
 			model.setShamSaemConfigFile(configFile.getName());
 			System.out.println("SHAM configuration file: "
 					+ model.getShamSaemConfigFile() + ".");

@@ -1098,12 +1098,12 @@ public class ModelGUI extends Model {
 		} else if (args.length < 2) {
 				File configFile = new File(args[0]);
 				// The file's directory becomes the configuration path, with a trailing "/".
-				model.setShamSaemConfigPath(configFile.getParent() + "/");
+				model.setShamSaemConfigPath(configFile.getParent() == null ? "" : configFile.getParent() + "/");
 				model.setShamSaemConfigFile(configFile.getName());
 				System.out.println("SHAM configuration file: " + model.getShamSaemConfigFile() + ".");
 			} else {
 				File configFile = new File(args[0]);
-				model.setShamSaemConfigPath(configFile.getParent() + "/");
+				model.setShamSaemConfigPath(configFile.getParent() == null ? "" : configFile.getParent() + "/");
 				model.setShamSaemConfigFile(configFile.getName());
 				System.out.println("SHAM configuration file: " + model.getShamSaemConfigFile() + ".");
 				model.setStopAfterYear(new Integer(args[1]));

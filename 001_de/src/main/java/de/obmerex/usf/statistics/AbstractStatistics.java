@@ -70,9 +70,9 @@ public abstract class AbstractStatistics extends Descriptive implements Stepable
 	
 	protected AbstractStatistics()
 	{
-		// With these prefixes, a field "finalMean" is labelled "Mean" in the output and is read
-		// through getFinalMean() or isFinalMean().
-		this("current", "final");
+		// With these prefixes, a field "overallMean" is labelled "Mean" in the output and is read
+		// through getOverallMean() or isOverallMean().
+		this("current", "overall");
 	}
 	
 	public abstract void finish();

@@ -1,6 +1,6 @@
 // Stand-in for RePast 3's uchicago.src.sim.analysis.LocalDataRecorder: numeric sources read by
 // getter name; record() adds a row of the tick and their values, write() writes the header (once)
-// and the rows so far to the file.
+// and the rows so far to the file; writeEnd() is called when the run has ended.
 package uchicago.src.sim.analysis;
 
 import java.io.FileWriter;
@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import uchicago.src.sim.engine.Controller;
 import uchicago.src.sim.engine.SimModel;
+import uchicago.src.sim.engine.SimModelImpl;
 
 public class LocalDataRecorder {
 
@@ -46,6 +47,15 @@ public class LocalDataRecorder {
 		isBatch = control != null && control.isBatch();
 		if (isBatch) data.addToHeader("run");
 		data.addToHeader("tick");
+		if (model instanceof SimModelImpl) {
+			((SimModelImpl) model).addSimEventListener(event -> {
+				if (event.equals("end")) writeEnd();
+			});
+		}
+	}
+
+	/** Called when the run has ended, after its at-end actions; subclasses add a footer here. */
+	public void writeEnd() {
 	}
 
 	public void setDelimeter(String delimiter) {

@@ -24,6 +24,13 @@ public class DisplaySurface extends JComponent implements SimEventListener {
 	private final SimGraphics simGraphics = new SimGraphics();
 	private JFrame frame;
 
+	/** The surface's window as its callers use it; without a display there is none to pack. */
+	public final class Frame {
+		public void pack() {
+			if (frame != null) frame.pack();
+		}
+	}
+
 	public DisplaySurface(SimModelImpl model, String title) {
 		this.title = title;
 		setBackground(Color.white);
@@ -63,20 +70,18 @@ public class DisplaySurface extends JComponent implements SimEventListener {
 		revalidate();
 	}
 
-	public JFrame getFrame() {
-		if (frame == null && !GraphicsEnvironment.isHeadless()) {
-			frame = new JFrame(title);
-			frame.add(this);
-			frame.pack();
-		}
-		return frame;
+	public Frame getFrame() {
+		return new Frame();
 	}
 
 	public void display() {
-		if (getFrame() != null) {
-			frame.pack();
-			frame.setVisible(true);
+		if (GraphicsEnvironment.isHeadless()) return;
+		if (frame == null) {
+			frame = new JFrame(title);
+			frame.add(this);
 		}
+		frame.pack();
+		frame.setVisible(true);
 	}
 
 	public void updateDisplay() {

@@ -9,6 +9,7 @@ public class RectNetworkItem {
 	private double x, y;
 	private Color color = Color.red;
 	private boolean resizing = true;
+	private int width = DisplayConstants.CELL_WIDTH, height = DisplayConstants.CELL_HEIGHT;
 
 	public RectNetworkItem(double x, double y) {
 		this.x = x;
@@ -35,11 +36,20 @@ public class RectNetworkItem {
 		this.color = color;
 	}
 
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
 	public void allowResizing(boolean resizing) {
 		this.resizing = resizing;
 	}
 
 	public void draw(SimGraphics g) {
+		g.setDrawingParameters(width, height, 1);
 		g.drawFastRect(color);
 	}
 }

@@ -45,6 +45,14 @@ public class DefaultDrawableNode extends DefaultNode implements Drawable {
 		item.setY(y);
 	}
 
+	public void setWidth(int width) {
+		item.setWidth(width);
+	}
+
+	public void setHeight(int height) {
+		item.setHeight(height);
+	}
+
 	public void setColor(java.awt.Color color) {
 		item.setColor(color);
 	}

@@ -46,11 +46,11 @@ public class NetworkFactory {
             // The node leaves, and every edge in either direction is removed on both endpoints. It
             // rejoins with degree 0.
             if( Random.uniform.nextDouble() < leavingProb ) {
-                for( NetworkNode n : randomNode.getToNodes() ) {
+                for( NetworkNode n : (ArrayList<NetworkNode>) randomNode.getToNodes() ) {
                     randomNode.removeEdgesTo( n );
                     n.removeEdgesFrom( randomNode );
                 }
-                for( NetworkNode n : randomNode.getFromNodes() ) {
+                for( NetworkNode n : (ArrayList<NetworkNode>) randomNode.getFromNodes() ) {
                     randomNode.removeEdgesFrom( n );
                     n.removeEdgesTo( randomNode );
                 }

@@ -201,7 +201,10 @@ public class FarmerPopulationStatistics extends AbstractStatistics {
 		this.currentFractionChangersToMaintenance /= this.farmers.size();
 		this.currentFractionChangersToNonMaintenance /= this.farmers.size();
 
-		this.currentMedianPositionStrategyChangers = median(getAllAsDoubleArrayList("parcelPosition", this.strategyChangers));
+		// Colt's median expects sorted data.
+		DoubleArrayList changerPositions = getAllAsDoubleArrayList("parcelPosition", this.strategyChangers);
+		changerPositions.sort();
+		this.currentMedianPositionStrategyChangers = median(changerPositions);
 		this.currentMeanPositionStrategyChangers = mean(getAllAsDoubleArrayList("parcelPosition", this.strategyChangers));
 		this.currentMeanDeviationPositionStrategyChangers = meanDeviation(getAllAsDoubleArrayList("parcelPosition",
 				this.strategyChangers), this.currentMeanPositionStrategyChangers);

@@ -38,6 +38,10 @@ public class OpenGraph {
 		return ChartFactory.createXYLineChart(title, xTitle, yTitle, dataset);
 	}
 
+	/** Adds the next values; each kind of graph says how. */
+	public void step() {
+	}
+
 	public void display() {
 		if (GraphicsEnvironment.isHeadless()) return;
 		chart = createChart();

@@ -1,0 +1,119 @@
+package de.obmerex.usf.sonare;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import sham.logic.ParcelConfiguration;
+import uchicago.src.sim.engine.SimInit;
+
+@Timeout(120)
+class ModelTest {
+
+	/** Loads a model as its main does, on the shipped configuration, logging into the build folder. */
+	static <M extends Model> M load(M model, int years) {
+		model.setShamSaemConfigPath("../config/sham_saem/");
+		model.setStopAfterYear(years);
+		new SimInit().loadModel(model, "../config/parms/endorsementScenario.pf", false);
+		model.setDataLoggingPath("");
+		return model;
+	}
+
+	@Test
+	void modelRunsFarmersOnShamAndSaem() {
+		Model model = load(new Model(), 3);
+		model.setMaintainerProportion(0.5);
+		model.getController().startSim();
+		assertEquals(36, model.getTickCount());
+		assertEquals(3, model.getYear());
+		int maintainers = 0;
+		for (Farmer f : model.getFarmers()) {
+			if (f.isMaintainLRS()) maintainers++;
+			assertNotEquals(0.0, f.getLastProfit(), "profit from the yearly economic step");
+		}
+		assertTrue(maintainers > 0 && maintainers < model.getFarmers().size(), maintainers + " maintainers");
+	}
+
+	@Test
+	void batchWritesFinalNetworkAndYearlyPopulationStatistics() throws Exception {
+		Files.writeString(Path.of("here.pf"), "runs: 1\ndataLoggingPath {\n  set_string: ./\n}\n");
+		ModelBatch model = new ModelBatch();
+		model.setShamSaemConfigPath("../config/sham_saem/");
+		model.setStopAfterYear(3);
+		model.isBatch = true;
+		new SimInit().loadModel(model, "here.pf", true);
+		List<String> stats = Files.readAllLines(Path.of("model.txt"));
+		assertTrue(stats.get(0).startsWith("run\ttick\toverallAcquaintanceNetworkClusteringCoefficient"), stats.get(0));
+		assertTrue(stats.get(1).startsWith("1\t36.0\t0."), stats.get(1));
+		List<String> population = Files.readAllLines(Path.of("population.txt"));
+		assertTrue(population.get(0).contains("currentMeanProfit"));
+		assertTrue(population.get(3).startsWith("1\t36.0\t"));
+		assertTrue(population.get(population.size() - 1).startsWith("End Time: "));
+	}
+
+	@Test
+	void guiModelRunsWithItsDisplaysAndPlots() {
+		ModelGUI model = load(new ModelGUI(), 2);
+		model.getController().startSim();
+		assertEquals(24, model.getTickCount());
+	}
+
+	@Test
+	void waterLevelGeneratorDerivesBaseLevels() throws Exception {
+		Files.writeString(Path.of("levels.txt"), "300\n320\n310\n290\n280\n300\n330\n340\n");
+		sham.utils.BaseWaterLevelGenerator.main("levels.txt", "base.txt");
+		List<String> base = Files.readAllLines(Path.of("base.txt"));
+		// Half-differences, a block of zeros and the raw value every fourth step; the first 9 and
+		// last 6 entries are dropped, the rest scaled by 0.01 around 3.5.
+		assertEquals(List.of("3.5", "3.5", "3.5", String.valueOf(3.5 + 280 * 0.01)), base);
+	}
+
+	static int maintained(ParcelConfiguration[] parcels) {
+		int n = 0;
+		for (ParcelConfiguration p : parcels) if (p.channelMaintained) n++;
+		return n;
+	}
+
+	static ParcelConfiguration[] place(boolean top, boolean middle, boolean bottom, double proportion) {
+		ParcelConfiguration[] parcels = new ParcelConfiguration[10];
+		for (int i = 0; i < parcels.length; i++) parcels[i] = new ParcelConfiguration();
+		new Model().distributeMaintainers(parcels, top, middle, bottom, proportion);
+		return parcels;
+	}
+
+	@Test
+	void maintainerPlacement() {
+		ParcelConfiguration[] top = place(true, false, false, 0.7);
+		assertEquals(7, maintained(top));
+		assertTrue(top[6].channelMaintained && !top[7].channelMaintained);
+		ParcelConfiguration[] bottom = place(false, false, true, 1.0);
+		assertEquals(10, maintained(bottom));
+		assertEquals(8, maintained(place(true, true, false, 0.8)));
+		ParcelConfiguration[] middle = place(false, true, false, 0.2);
+		assertTrue(middle[5].channelMaintained && middle[4].channelMaintained && maintained(middle) == 2);
+	}
+
+	@Test
+	void farmerWpisAreTheBestConnectedEvenAmongEqualDegrees() {
+		Model model = load(new Model(), 1);
+		model.setNumberOfFarmerWPIs(30);
+		model.getController().stepSim();
+		int wpis = 0, minWpiDegree = Integer.MAX_VALUE, maxOtherDegree = 0;
+		for (Farmer f : model.getFarmers()) {
+			int degree = f.getNetworkNode("acquaintance").getOutDegree();
+			if (f.isWPI()) {
+				wpis++;
+				minWpiDegree = Math.min(minWpiDegree, degree);
+			} else {
+				maxOtherDegree = Math.max(maxOtherDegree, degree);
+			}
+		}
+		assertEquals(30, wpis);
+		assertTrue(minWpiDegree >= maxOtherDegree);
+	}
+}
