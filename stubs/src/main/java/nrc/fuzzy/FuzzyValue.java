@@ -16,11 +16,4 @@ public class FuzzyValue {
 		matchThreshold = threshold;
 	}
 
-	public FuzzyVariable getFuzzyVariable() {
-		return variable;
-	}
-
-	public FuzzySet getFuzzySet() {
-		return set;
-	}
 }

@@ -21,7 +21,4 @@ public class FuzzyVariable {
 		terms.put(term, new double[][] {x, y});
 	}
 
-	public String getName() {
-		return name;
-	}
 }

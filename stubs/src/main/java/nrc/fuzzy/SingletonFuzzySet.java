@@ -9,7 +9,4 @@ public class SingletonFuzzySet extends FuzzySet {
 		this.value = value;
 	}
 
-	public double getValue() {
-		return value;
-	}
 }

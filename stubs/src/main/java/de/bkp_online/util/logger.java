@@ -9,7 +9,4 @@ public class logger {
 		debug = flag;
 	}
 
-	public static boolean isDebug() {
-		return debug;
-	}
 }

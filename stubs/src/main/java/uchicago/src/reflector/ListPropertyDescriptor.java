@@ -14,11 +14,4 @@ public class ListPropertyDescriptor {
 		this.values = values;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public List getValues() {
-		return values;
-	}
 }

@@ -21,11 +21,4 @@ public class NetSequenceGraph extends OpenSequenceGraph {
 		addSequence(name, () -> NetUtilities.getComponents(nodeList).size(), color);
 	}
 
-	public void plotDensity(String name, Color color) {
-		addSequence(name, () -> NetUtilities.calcDensity(nodeList), color);
-	}
-
-	public void plotClusterCoefficient(String name, Color color) {
-		addSequence(name, () -> NetUtilities.calcClustCoef(nodeList), color);
-	}
 }

@@ -16,16 +16,11 @@ import uchicago.src.sim.engine.SimModel;
 public class OpenSequenceGraph extends OpenGraph {
 
 	public static final int SHOW_ALL = 0;
-	public static final int SHOW_LAST = 1;
 
 	protected final SimModel model;
 	private final List<Sequence> sequences = new ArrayList<>();
 	private final List<Color> colors = new ArrayList<>();
 	private double yMin = 0, yMax = 1;
-
-	public OpenSequenceGraph(String title, SimModel model) {
-		this(title, model, title + ".txt", 0);
-	}
 
 	public OpenSequenceGraph(String title, SimModel model, String fileName, int fileFormat) {
 		super(title, fileName);
@@ -43,10 +38,6 @@ public class OpenSequenceGraph extends OpenGraph {
 	public void setYViewPolicy(int policy) {
 	}
 
-	public void addSequence(String name, Sequence sequence) {
-		addSequence(name, sequence, null);
-	}
-
 	public void addSequence(String name, Sequence sequence, int markStyle) {
 		addSequence(name, sequence, null);
 	}
@@ -55,10 +46,6 @@ public class OpenSequenceGraph extends OpenGraph {
 		sequences.add(sequence);
 		colors.add(color);
 		dataset.addSeries(new XYSeries(name + " #" + sequences.size(), false));
-	}
-
-	public void addSequence(String name, Sequence sequence, Color color, int markStyle) {
-		addSequence(name, sequence, color);
 	}
 
 	public void step() {

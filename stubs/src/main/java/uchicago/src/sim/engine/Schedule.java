@@ -70,20 +70,12 @@ public class Schedule {
 		return add(start, 1, methodAction(target, method), 0);
 	}
 
-	public BasicAction scheduleActionBeginning(double start, Object target, String method, int order) {
-		return add(start, 1, methodAction(target, method), order);
-	}
-
 	public BasicAction scheduleActionAtInterval(double interval, BasicAction action) {
 		return add(interval, interval, action, 0);
 	}
 
 	public BasicAction scheduleActionAtInterval(double interval, BasicAction action, int order) {
 		return add(interval, interval, action, order);
-	}
-
-	public BasicAction scheduleActionAtInterval(double interval, Object target, String method) {
-		return add(interval, interval, methodAction(target, method), 0);
 	}
 
 	public BasicAction scheduleActionAtInterval(double interval, Object target, String method, int order) {
@@ -120,10 +112,6 @@ public class Schedule {
 	}
 
 	public double getCurrentTime() {
-		return currentTime;
-	}
-
-	public double getCurrentTimeDouble() {
 		return currentTime;
 	}
 

@@ -52,7 +52,4 @@ public abstract class SimModelImpl implements SimModel {
 		Random.setSeed(seed);
 	}
 
-	public long getRngSeed() {
-		return Random.getSeed();
-	}
 }

@@ -34,20 +34,12 @@ public abstract class AbstractGraphLayout {
 		return nodeList;
 	}
 
-	public void setList(List nodeList) {
-		this.nodeList = new ArrayList(nodeList);
-	}
-
 	public int getWidth() {
 		return width;
 	}
 
 	public int getHeight() {
 		return height;
-	}
-
-	public void setUpdate(boolean update) {
-		this.update = update;
 	}
 
 	/** The nodes and their edges between listed nodes, as a JUNG graph. */

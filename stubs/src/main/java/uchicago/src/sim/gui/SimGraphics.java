@@ -75,11 +75,4 @@ public class SimGraphics {
 		}
 	}
 
-	int getCurrentWidth() {
-		return width;
-	}
-
-	void resetStroke() {
-		g.setStroke(new BasicStroke(1));
-	}
 }

@@ -13,10 +13,6 @@ public class AdjacencyByteMatrix {
 		return cells.length;
 	}
 
-	public int columns() {
-		return cells.length;
-	}
-
 	public double get(int row, int column) {
 		return cells[row][column];
 	}

@@ -17,10 +17,6 @@ public class DefaultDrawableNode extends DefaultNode implements Drawable {
 		this.item = item;
 	}
 
-	public RectNetworkItem getDrawable() {
-		return item;
-	}
-
 	public void allowResizing(boolean allow) {
 		item.allowResizing(allow);
 	}

@@ -17,11 +17,6 @@ public class DefaultEdge implements Edge {
 		this.label = label;
 	}
 
-	public DefaultEdge(Node from, Node to, String label, double strength) {
-		this(from, to, label);
-		this.strength = strength;
-	}
-
 	public Node getFrom() {
 		return from;
 	}

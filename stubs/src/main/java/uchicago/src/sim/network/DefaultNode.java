@@ -13,14 +13,8 @@ public class DefaultNode implements Node {
 	protected ArrayList inEdges = new ArrayList();
 	protected ArrayList outEdges = new ArrayList();
 	protected String label = "";
-	private static int nextId = 0;
-	protected int id = nextId++;
 
 	public DefaultNode() {
-	}
-
-	public DefaultNode(String label) {
-		this.label = label;
 	}
 
 	public ArrayList getOutEdges() {
@@ -128,10 +122,6 @@ public class DefaultNode implements Node {
 
 	public void setNodeLabel(String label) {
 		this.label = label;
-	}
-
-	public int getId() {
-		return id;
 	}
 
 	public void clearInEdges() {

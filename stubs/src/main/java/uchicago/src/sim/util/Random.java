@@ -14,10 +14,6 @@ public class Random {
 		seed = newSeed;
 	}
 
-	public static long getSeed() {
-		return seed;
-	}
-
 	public static void createUniform() {
 		uniform = new Uniform(new MersenneTwister((int) seed));
 	}
