@@ -90,8 +90,7 @@ public class Controller extends AbstractGUIController {
 	public synchronized void startSim() {
 		if (worker != null && worker.isAlive()) return;
 		Runnable loop = () -> {
-			if (!begun || ended) beginRun();
-			while (!ended) stepSim();
+			do stepSim(); while (!ended);
 		};
 		if (frame == null) {
 			loop.run();

@@ -83,16 +83,12 @@ public class DefaultNode implements Node {
 
 	/** The distinct nodes this node's out-edges lead to. */
 	public ArrayList getToNodes() {
-		LinkedHashSet set = new LinkedHashSet();
-		for (Object e : outEdges) set.add(((Edge) e).getTo());
-		return new ArrayList(set);
+		return new ArrayList(new LinkedHashSet(getOutNodes()));
 	}
 
 	/** The distinct nodes this node's in-edges come from. */
 	public ArrayList getFromNodes() {
-		LinkedHashSet set = new LinkedHashSet();
-		for (Object e : inEdges) set.add(((Edge) e).getFrom());
-		return new ArrayList(set);
+		return new ArrayList(new LinkedHashSet(getInNodes()));
 	}
 
 	/** One entry per out-edge. */
