@@ -205,6 +205,7 @@ public final class ModelBatch extends de.obmerex.usf.sonare.Model {
 				out.newLine();
 				out.write(footer.toString());
 				out.write("End Time: " + dateTime);
+				out.newLine();
 				out.flush();
 				out.close();
 			} catch (IOException ex) {

@@ -40,8 +40,8 @@ class ModelTest {
 	}
 
 	@Test
-	void batchWritesFinalNetworkAndYearlyPopulationStatistics() throws Exception {
-		Files.writeString(Path.of("here.pf"), "runs: 1\ndataLoggingPath {\n  set_string: ./\n}\n");
+	void batchWritesFinalNetworkAndYearlyPopulationStatisticsOfEveryRun() throws Exception {
+		Files.writeString(Path.of("here.pf"), "runs: 2\ndataLoggingPath {\n  set_string: ./\n}\n");
 		ModelBatch model = new ModelBatch();
 		model.setShamSaemConfigPath("../config/sham_saem/");
 		model.setStopAfterYear(3);
@@ -50,9 +50,12 @@ class ModelTest {
 		List<String> stats = Files.readAllLines(Path.of("model.txt"));
 		assertTrue(stats.get(0).startsWith("run\ttick\toverallAcquaintanceNetworkClusteringCoefficient"), stats.get(0));
 		assertTrue(stats.get(1).startsWith("1\t36.0\t0."), stats.get(1));
+		assertEquals(1, stats.stream().filter(l -> l.startsWith("2\t36.0\t0.")).count());
 		List<String> population = Files.readAllLines(Path.of("population.txt"));
 		assertTrue(population.get(0).contains("currentMeanProfit"));
 		assertTrue(population.get(3).startsWith("1\t36.0\t"));
+		assertTrue(population.stream().anyMatch(l -> l.startsWith("2\t36.0\t")));
+		assertEquals(2, population.stream().filter(l -> l.startsWith("End Time: ")).count());
 		assertTrue(population.get(population.size() - 1).startsWith("End Time: "));
 	}
 

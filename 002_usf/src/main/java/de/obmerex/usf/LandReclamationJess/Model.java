@@ -1045,7 +1045,7 @@ public class Model extends SimModelImpl
 		String[] params = { 
 			"numAgents", 
 			"worldXSize", 
-			"worldYSIze", 
+			"worldYSize", 
 			"stoppingTime", 
 			"propWet", 
 			"propDry",

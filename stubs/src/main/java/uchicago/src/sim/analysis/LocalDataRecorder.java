@@ -1,6 +1,7 @@
 // Stand-in for RePast 3's uchicago.src.sim.analysis.LocalDataRecorder: numeric sources read by
 // getter name; record() adds a row of the tick and their values, write() writes the header (once)
-// and the rows so far to the file; writeEnd() is called when the run has ended.
+// and the rows so far to the file; writeEnd() is called when the run that made it has ended. A
+// recorder of a later run of the same controller adds to the file that an earlier run started.
 package uchicago.src.sim.analysis;
 
 import java.io.FileWriter;
@@ -8,7 +9,9 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import uchicago.src.sim.engine.Controller;
@@ -39,6 +42,8 @@ public class LocalDataRecorder {
 	protected Controller control;
 	protected boolean isBatch;
 	private String delimiter = ",";
+	/** The controller that started each file. */
+	private static final Map<String, Controller> startedFiles = new HashMap<>();
 
 	public LocalDataRecorder(String fileName, SimModel model) {
 		this.fileName = fileName;
@@ -48,8 +53,9 @@ public class LocalDataRecorder {
 		if (isBatch) data.addToHeader("run");
 		data.addToHeader("tick");
 		if (model instanceof SimModelImpl) {
+			final long run = control == null ? 0 : control.getRunCount();
 			((SimModelImpl) model).addSimEventListener(event -> {
-				if (event.equals("end")) writeEnd();
+				if (event.equals("end") && (control == null || control.getRunCount() == run)) writeEnd();
 			});
 		}
 	}
@@ -105,10 +111,11 @@ public class LocalDataRecorder {
 		writeToFile();
 	}
 
-	/** Appends the header (on the first write) and the pending rows. */
+	/** Appends the pending rows, after the header where this write starts the file. */
 	public void writeToFile() {
-		try (PrintWriter out = new PrintWriter(new FileWriter(fileName, !writeHeader))) {
-			if (writeHeader) out.println(String.join(delimiter, data.header));
+		boolean append = !writeHeader || control != null && startedFiles.put(fileName, control) == control;
+		try (PrintWriter out = new PrintWriter(new FileWriter(fileName, append))) {
+			if (!append) out.println(String.join(delimiter, data.header));
 			for (List row : data.rows) {
 				StringBuilder line = new StringBuilder();
 				for (Object v : row) line.append(line.length() == 0 ? "" : delimiter).append(v);

@@ -1,13 +1,21 @@
 // Stand-in for RePast 3's uchicago.src.sim.engine.Controller: runs a model tick by tick. Each run:
 // setup, the parameter file's values, begin (tick 0), then ticks from 1 until stop() is called,
-// then the at-end actions. With a display, a small window offers Start, Step, Stop and Exit;
-// without one, nothing is shown and the same methods are called in code.
+// then the at-end actions. With a display, a small window offers Start, Step, Stop and Exit and,
+// below them, a text field per name of the model's getInitParam(), whose texts are set on the model
+// when a run begins; without one, nothing is shown and the same methods are called in code.
 package uchicago.src.sim.engine;
 
+import java.awt.BorderLayout;
 import java.awt.GraphicsEnvironment;
+import java.awt.GridLayout;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
 public class Controller extends AbstractGUIController {
@@ -16,6 +24,7 @@ public class Controller extends AbstractGUIController {
 	private final ParameterFile parameters;
 	private final boolean batch;
 	private final JToolBar toolBar = new JToolBar();
+	private final Map<String, JTextField> fields = new LinkedHashMap<>();
 	private JFrame frame;
 	private long runCount = 0;
 	private boolean begun = false;
@@ -57,7 +66,15 @@ public class Controller extends AbstractGUIController {
 		toolBar.add(button("Step", this::stepSim), 1);
 		toolBar.add(button("Stop", this::stopSim), 2);
 		toolBar.add(button("Exit", this::exitSim), 3);
-		frame.add(toolBar);
+		JPanel panel = new JPanel(new GridLayout(0, 2));
+		for (String name : model.getInitParam()) {
+			JTextField field = new JTextField(String.valueOf(ParameterFile.get(model, name)), 12);
+			fields.put(name, field);
+			panel.add(new JLabel(name));
+			panel.add(field);
+		}
+		frame.add(toolBar, BorderLayout.NORTH);
+		frame.add(panel, BorderLayout.CENTER);
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.pack();
 		frame.setVisible(true);
@@ -77,8 +94,12 @@ public class Controller extends AbstractGUIController {
 		ended = false;
 	}
 
+	/** Sets up a new run if the last one ended, sets the window's parameter texts, then begins. */
 	private void beginRun() {
+		ParameterFile typed = new ParameterFile();
+		fields.forEach((name, field) -> typed.values.put(name, field.getText()));
 		if (ended) setupRun();
+		typed.apply(model);
 		model.tickCount = 0;
 		model.stopRequested = false;
 		model.begin();

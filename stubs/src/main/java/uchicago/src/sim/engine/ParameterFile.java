@@ -1,5 +1,6 @@
 // Part of the RePast 3 stand-in: reads the subset of RePast's parameter files that the project
-// uses ("runs: N" and "name { set: value }" blocks) and applies the values to a model's setters.
+// uses ("runs: N" and "name { set: value }" blocks) and applies the values to a model's setters;
+// reads a parameter through its getter for the control window.
 package uchicago.src.sim.engine;
 
 import java.io.IOException;
@@ -42,6 +43,21 @@ final class ParameterFile {
 				throw new IllegalArgumentException("Cannot set " + e.getKey(), ex);
 			}
 		}
+	}
+
+	/** A parameter's value, read through its getter ("get" or "is" and the name, in any case). */
+	static Object get(Object model, String name) {
+		for (Method m : model.getClass().getMethods()) {
+			if (m.getParameterCount() == 0 && (m.getName().equalsIgnoreCase("get" + name)
+					|| m.getName().equalsIgnoreCase("is" + name))) {
+				try {
+					return m.invoke(model);
+				} catch (ReflectiveOperationException ex) {
+					throw new IllegalArgumentException("Cannot get " + name, ex);
+				}
+			}
+		}
+		throw new IllegalArgumentException("No getter for parameter " + name + " in " + model.getClass().getName());
 	}
 
 	private static Method findSetter(Class<?> c, String name) {
