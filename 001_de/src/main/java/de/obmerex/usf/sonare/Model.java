@@ -1596,6 +1596,7 @@ public class Model extends SimModelImpl {
 		farmer.setBiasLandPurchaseDecision(this.biasLandPurchaseDecision);
 		farmer.setAdditionalSocialInfluenceWhenInWP(this.additionalSocialInfluenceWPMember);
 		farmer.setLossToleranceFraction(this.lossToleranceFraction);
+		farmer.setMinimumTolerableProfit(this.minimumTolerableProfit);
 		farmer.setEconomicSuccessPerceptionThreshold(this.economicSuccessPerceptionThreshold);
 		farmer.setMaintenanceEndorsementMemoryCapacity(this.maintenanceEndorsementMemoryCapacity);
 		farmer.setMaintenanceEndorsementMemoryDefaultRetentionTime(this.maintenanceEndorsementMemoryDefaultRetentionTime);

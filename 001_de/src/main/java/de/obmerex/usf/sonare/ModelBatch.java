@@ -270,8 +270,8 @@ public final class ModelBatch extends de.obmerex.usf.sonare.Model {
 					sourceList = stats.getFinalStatisticsIdentifiersToOutput();
 				// getter name: "get" + capitalised prefix letter + identifier without its first character
 				for (String element : sourceList) {
-					// Example: with prefix "final" and identifier "fYield", the getter is
-					// "getFYield".
+					// Example: with prefix "overall" and identifier "overallMean", the getter is
+					// "getOverallMean".
 					createNumericDataSource(
 							element,
 							stats,

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import de.obmerex.usf.sonare.statistics.FarmerPopulationStatistics;
+import de.obmerex.usf.util.Filter;
 import sham.logic.ParcelConfiguration;
 import uchicago.src.sim.engine.SimInit;
 
@@ -28,6 +31,8 @@ class ModelTest {
 	void modelRunsFarmersOnShamAndSaem() {
 		Model model = load(new Model(), 3);
 		model.setMaintainerProportion(0.5);
+		// Above every profit: each farmer's big-loss rule holds.
+		model.setMinimumTolerableProfit(1e12);
 		model.getController().startSim();
 		assertEquals(36, model.getTickCount());
 		assertEquals(3, model.getYear());
@@ -35,6 +40,7 @@ class ModelTest {
 		for (Farmer f : model.getFarmers()) {
 			if (f.isMaintainLRS()) maintainers++;
 			assertNotEquals(0.0, f.getLastProfit(), "profit from the yearly economic step");
+			assertTrue(f.isBigLoss());
 		}
 		assertTrue(maintainers > 0 && maintainers < model.getFarmers().size(), maintainers + " maintainers");
 	}
@@ -57,6 +63,29 @@ class ModelTest {
 		assertTrue(population.stream().anyMatch(l -> l.startsWith("2\t36.0\t")));
 		assertEquals(2, population.stream().filter(l -> l.startsWith("End Time: ")).count());
 		assertTrue(population.get(population.size() - 1).startsWith("End Time: "));
+	}
+
+	@Test
+	void medianPositionOfStrategyChangersIsTakenFromSortedPositions() {
+		Model model = load(new Model(), 1);
+		model.getController().stepSim();
+		FarmerPopulationStatistics stats = new FarmerPopulationStatistics(model);
+		// Three changers whose positions come in the order high, low, middle.
+		List<Farmer> changers = new ArrayList<>();
+		for (Object o : Filter.filter(model.getFarmers(), model.SMALL_FARMER)) {
+			Farmer f = (Farmer) o;
+			int p = f.getParcelPosition(), n = changers.size();
+			if (n == 0 || n == 1 && p < changers.get(0).getParcelPosition() - 1
+					|| n == 2 && p > changers.get(1).getParcelPosition() && p < changers.get(0).getParcelPosition())
+				changers.add(f);
+		}
+		assertEquals(3, changers.size());
+		for (Farmer f : changers) {
+			f.setMaintainLRS(!f.isMaintainLRS());
+			f.commit();
+		}
+		stats.step();
+		assertEquals(changers.get(2).getParcelPosition(), stats.getCurrentMedianPositionStrategyChangers());
 	}
 
 	@Test

@@ -64,8 +64,8 @@ public class Climate {
 	public void generateWeather(int currentYear){
 		
 		// Years are 1-based here: year 1 reads index 0, and the sequence repeats after its last
-		// year. The history is indexed by the year itself (wrapping likewise), leaving index 0
-		// unset.
+		// year. The history is indexed by the year itself, wrapping likewise, so index 0 holds
+		// year totalYears.
 		currentWeather.setRaintype(weather_sequence[(currentYear-1) % weather_sequence.length]);
 		climate_history[currentYear % totalYears]=currentWeather.getRaintype();
 		

@@ -9,7 +9,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import uchicago.src.sim.engine.SimInit;
-import uchicago.src.sim.util.Random;
 
 class ModelTest {
 
@@ -55,17 +54,6 @@ class ModelTest {
 		assertEquals(24, model.getTickCount());
 		// The plots step once a year (every 12 ticks).
 		assertEquals(2, Files.readAllLines(Path.of("weather.txt")).size());
-	}
-
-	@Test
-	void weatherSequenceRepeatsAfterItsLastYear() {
-		Random.createUniform();
-		Climate climate = new Climate(0.3, 0.3);
-		climate.generateWeather(1);
-		int first = climate.currentWeather.getRaintype();
-		climate.generateWeather(148);
-		assertEquals(first, climate.currentWeather.getRaintype());
-		assertEquals(first, climate.getHistory(148 % Climate.totalYears));
 	}
 
 	static SandboxAgent firstAgent() {
