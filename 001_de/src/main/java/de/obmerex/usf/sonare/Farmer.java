@@ -128,8 +128,7 @@ public class Farmer extends SocialAgent {
 		profitMemory = new Memory<ProfitMemoryItem>(-1, maxYearsMemorised, 1);
 		profitMemory.setStrictFIFO(true);
 
-		// Built from the field defaults (-1 and 10). The matching setters change only the stored
-		// ints afterwards and never rebuild this memory.
+		// Built from the field defaults (-1 and 10); the matching setters also set this memory.
 		maintenanceEndorsementMemory = new Memory<Endorsement>(maintenanceEndorsementMemoryCapacity, maintenanceEndorsementMemoryDefaultRetentionTime, 1);
 		maintenanceEndorsementMemory.setStrictFIFO(true);
 	}
@@ -806,7 +805,7 @@ public class Farmer extends SocialAgent {
 
 	public void setMaxYearsMemorised(int maxYearsMemorised) {
 		this.maxYearsMemorised = maxYearsMemorised;
-		// Unlike the endorsement-memory setters, this also resizes the live profit memory.
+		// Like the maintenance endorsement memory setters, this also sets the live memory.
 		if(profitMemory != null){
 			profitMemory.setCapacity(maxYearsMemorised);
 		}
@@ -898,6 +897,7 @@ public class Farmer extends SocialAgent {
 	public void setMaintenanceEndorsementMemoryCapacity(
 			int maintenanceEndorsementMemoryCapacity) {
 		this.maintenanceEndorsementMemoryCapacity = maintenanceEndorsementMemoryCapacity;
+		maintenanceEndorsementMemory.setCapacity(maintenanceEndorsementMemoryCapacity);
 	}
 
 	public int getMaintenanceEndorsementMemoryDefaultRetentionTime() {
@@ -907,6 +907,7 @@ public class Farmer extends SocialAgent {
 	public void setMaintenanceEndorsementMemoryDefaultRetentionTime(
 			int maintenanceEndorsementMemoryDefaultRetentionTime) {
 		this.maintenanceEndorsementMemoryDefaultRetentionTime = maintenanceEndorsementMemoryDefaultRetentionTime;
+		maintenanceEndorsementMemory.setDefaultRetentionTime(maintenanceEndorsementMemoryDefaultRetentionTime);
 	}
 
 	public double getLossToleranceFraction() {

@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import de.obmerex.usf.endorsement.Endorsement;
 import de.obmerex.usf.sonare.statistics.FarmerPopulationStatistics;
 import de.obmerex.usf.util.Filter;
 import sham.logic.ParcelConfiguration;
@@ -43,6 +46,22 @@ class ModelTest {
 			assertTrue(f.isBigLoss());
 		}
 		assertTrue(maintainers > 0 && maintainers < model.getFarmers().size(), maintainers + " maintainers");
+	}
+
+	@Test
+	void maintenanceEndorsementsAreKeptWithinTheModelsCapacityAndRetentionTime() {
+		Model model = load(new Model(), 3);
+		model.setMaintenanceEndorsementMemoryCapacity(3);
+		model.setMaintenanceEndorsementMemoryDefaultRetentionTime(1);
+		model.getController().startSim();
+		// Some farmers make more than 3 maintenance endorsements a year, some fewer.
+		Set<Integer> years = new HashSet<>();
+		for (Farmer f : model.getFarmers()) {
+			assertTrue(f.maintenanceEndorsementMemory.size() <= 3, f.maintenanceEndorsementMemory.toString());
+			for (Endorsement e : f.maintenanceEndorsementMemory) years.add(e.getTimeStamp());
+		}
+		// Each year's endorsements are forgotten by the next year's.
+		assertEquals(1, years.size(), years.toString());
 	}
 
 	@Test
