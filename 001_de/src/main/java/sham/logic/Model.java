@@ -380,10 +380,11 @@ public final class Model {
       event.aveWaterLevels[i] = parcels[i].aveWaterLevel;
     }
     
-    // The size is read once, so a listener added during a callback is first called next month.
-    int size = listeners.size();
-    for (int i = 0; i < size; i++) {
-      listeners.get(i).stepMonthPerformed(event);
+    // A copy is walked, so a listener added during a callback is first called next month, and one
+    // removed during it does not shift the others.
+    List<ModelEventListener> current = new ArrayList<ModelEventListener>(listeners);
+    for (int i = 0; i < current.size(); i++) {
+      current.get(i).stepMonthPerformed(event);
     }
 
   }

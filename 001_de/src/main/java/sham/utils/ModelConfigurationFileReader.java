@@ -27,11 +27,22 @@ public class ModelConfigurationFileReader {
 	
 	/**
 	 * Returns null when no "Section:" line naming Model is found, or when the Model section has no
-	 * EndSection. Both files are closed before returning.
+	 * EndSection. Both files are closed before returning. A water-level line that is not a number
+	 * throws IllegalArgumentException.
 	 */
 	public ModelConfiguration loadModelConfiguration(String cfgFileName, String awlFileName) throws FileNotFoundException {
 		cfgReader = new BufferedReader(new FileReader(cfgFileName));
-		awlReader = new BufferedReader(new FileReader(awlFileName));
+		try {
+			awlReader = new BufferedReader(new FileReader(awlFileName));
+		} catch (FileNotFoundException ex) {
+			// The config file, opened already, is closed again.
+			try {
+				cfgReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			throw ex;
+		}
 		cfgLineNumber = 0;
 		modelConfiguration = new ModelConfiguration();
 		List<Double> aveWaterLevels = new ArrayList<Double>();
@@ -39,9 +50,11 @@ public class ModelConfigurationFileReader {
 		try {
 			String line = awlReader.readLine();
 			while(line != null) {
-				// A line that fails to parse jumps to the catch before the array is filled, so
-				// monthlyAveWaterLevels stays unassigned. The config file is still read.
-				aveWaterLevels.add(Double.parseDouble(line.trim()));
+				// Blank lines, such as a trailing one, are skipped. A line that fails to parse ends
+				// the load in the catch.
+				if(!line.trim().isEmpty()) {
+					aveWaterLevels.add(Double.parseDouble(line.trim()));
+				}
 				line = awlReader.readLine();
 			}
 			modelConfiguration.monthlyAveWaterLevels = new double[aveWaterLevels.size()];
@@ -49,7 +62,14 @@ public class ModelConfigurationFileReader {
 				modelConfiguration.monthlyAveWaterLevels[i] = aveWaterLevels.get(i);
 			}
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			// No configuration without its water levels is returned, and both files are closed.
+			try {
+				cfgReader.close();
+				awlReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			throw new IllegalArgumentException("Cannot read the water levels of " + awlFileName, ex);
 		}
 		
 		try {
@@ -139,6 +159,9 @@ public class ModelConfigurationFileReader {
 						}
 					} else {
 						System.err.println("Unknown section name in line " + cfgLineNumber);
+						// Its lines are skipped up to its own EndSection, which must not end the Model.
+						while ((line = readLine()) != null && !line.trim().startsWith("EndSection"))
+							;
 					}
 				} else if(key.equals("EndSection")) {
 					modelConfiguration.parcelConfigurations = parcelConfigurations.toArray(new ParcelConfiguration[parcelConfigurations.size()]);
@@ -242,7 +265,8 @@ public class ModelConfigurationFileReader {
 		int s = text.indexOf("=");
 		int c = text.indexOf("#");
 		
-		if (s == -1) {
+		// An "=" inside the comment doesn't count, so ":" is looked for then.
+		if (s == -1 || (c != -1 && s > c)) {
 			s = text.indexOf(":");
 		}
 		if(s == -1) {

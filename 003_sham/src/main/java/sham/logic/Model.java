@@ -370,10 +370,11 @@ public final class Model {
 	    event.gatesClosed[i] = parcels[i].gateClosed;
 	    event.aveWaterLevels[i] = parcels[i].aveWaterLevel;
 	}
-	// Size is read once, so listeners added during notification are first called on the next step.
-	int size = listeners.size();
-	for (int i=0; i<size; i++) {
-	    listeners.get(i).stepMonthPerformed(event);
+	// A copy is walked, so listeners added during notification are first called on the next step,
+	// and one removed during it does not shift the others.
+	List<ModelEventListener> current = new ArrayList<ModelEventListener>(listeners);
+	for (int i=0; i<current.size(); i++) {
+	    current.get(i).stepMonthPerformed(event);
 	}
     }
 

@@ -38,12 +38,19 @@ public class ModelConfigurationFileReader
                     return parseModel();
                 }
             }
-            reader.close();
-            reader = null;
-            lineNumber = 0;
         }
         catch (IOException ex) {
             ex.printStackTrace();
+        }
+        finally {
+            try {
+                reader.close();
+            }
+            catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            reader = null;
+            lineNumber = 0;
         }
         return null;
     }
@@ -133,6 +140,9 @@ public class ModelConfigurationFileReader
                 else {
                     System.err.println("Unknown section name in line " 
                             + lineNumber);
+                    // Its lines are skipped up to its own EndSection, which must not end the model.
+                    while ((line = readLine()) != null && !line.trim().startsWith("EndSection"))
+                        ;
                 }
             }
             else if (key.equals("EndSection")) {
@@ -242,7 +252,8 @@ public class ModelConfigurationFileReader
     private String [] extractKeyValuePair(final String text, final String [] ret) {
         int separatorIndex = text.indexOf("=");
         int commentIndex = text.indexOf("#");
-        if (separatorIndex == -1)
+        // An "=" inside the comment doesn't count, so ":" is looked for then.
+        if (separatorIndex == -1 || (commentIndex != -1 && separatorIndex > commentIndex))
             separatorIndex = text.indexOf(":");
         if (separatorIndex == -1)
             separatorIndex = 0;

@@ -3,6 +3,7 @@ package sham.utils;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import sham.logic.ModelEvent;
 import sham.logic.ModelEventListener;
@@ -29,7 +30,9 @@ public class OutputDataFileWriter implements ModelEventListener {
             yieldsOutput = new BufferedWriter(new FileWriter(yieldsOutputPath));
             sluiceGatesOutput = new BufferedWriter(new FileWriter(sluiceGatesOutputPath));
         } catch (IOException ex) {
-            ex.printStackTrace();
+            // The writers opened so far are closed, and the failure is not hidden.
+            close();
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -58,7 +61,7 @@ public class OutputDataFileWriter implements ModelEventListener {
                 yieldsOutput.newLine();
             }
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -67,10 +70,10 @@ public class OutputDataFileWriter implements ModelEventListener {
      */
     public void close() {
         try {
-            aveWaterLevelsOutput.close();
-            channelConditionOutput.close();
-            yieldsOutput.close();
-            sluiceGatesOutput.close();
+            if (aveWaterLevelsOutput != null) aveWaterLevelsOutput.close();
+            if (channelConditionOutput != null) channelConditionOutput.close();
+            if (yieldsOutput != null) yieldsOutput.close();
+            if (sluiceGatesOutput != null) sluiceGatesOutput.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -141,4 +141,17 @@ class ModelTest {
         Files.writeString(f, "# nothing\nSection: Parcel\nlandUse = rice\nEndSection\n");
         assertNull(new ModelConfigurationFileReader().loadModelConfiguration(f.toString()));
     }
+
+    @Test
+    void readerClosesItsFileAndReadsColonLinesWhoseCommentHoldsEquals() throws Exception {
+        Path f = Path.of("commented.cfg");
+        Files.writeString(f, "Section: Model\nparcelDepth = 1000\n"
+                + "Section: Parcel # gate: 1 = closed\nlandUse = rice\nEndSection\nEndSection\n");
+        int open = new File("/proc/self/fd").list().length;
+        ModelConfiguration mc = null;
+        for (int i = 0; i < 20; i++) mc = new ModelConfigurationFileReader().loadModelConfiguration(f.toString());
+        assertTrue(new File("/proc/self/fd").list().length < open + 20, "files closed");
+        assertEquals(1, mc.parcelConfigurations.length);
+        assertEquals("rice", mc.parcelConfigurations[0].landUse);
+    }
 }

@@ -24,7 +24,17 @@ public class ModelConfigurationFileReader {
 
     public ModelConfiguration loadModelConfiguration(String cfgFileName, String awlFileName) throws FileNotFoundException {
         cfgReader = new BufferedReader(new FileReader(cfgFileName));
-        awlReader = new BufferedReader(new FileReader(awlFileName));
+        try {
+            awlReader = new BufferedReader(new FileReader(awlFileName));
+        } catch (FileNotFoundException ex) {
+            // The config file, opened already, is closed again.
+            try {
+                cfgReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            throw ex;
+        }
         cfgLineNumber = 0;
         modelConfiguration = new ModelConfiguration();
 
@@ -33,13 +43,13 @@ public class ModelConfigurationFileReader {
             List<Double> aveWaterLevels = new ArrayList<>();
             String line;
             
-            // Each line must hold one number. A blank or malformed line, even the last one, is
-            // caught here, so this block leaves monthlyAveWaterLevels unassigned and the config
-            // file is still read.
+            // Each line holds one number, and blank lines, even the last one, are skipped. A
+            // malformed line is caught here and ends the load.
             try {
                 line = awlReader.readLine();
                 while (line != null) {
-                    aveWaterLevels.add(Double.parseDouble(line.trim()));
+                    if (!line.trim().isEmpty())
+                        aveWaterLevels.add(Double.parseDouble(line.trim()));
                     line = awlReader.readLine();
                 }
                 
@@ -48,7 +58,14 @@ public class ModelConfigurationFileReader {
                     modelConfiguration.monthlyAveWaterLevels[i] = aveWaterLevels.get(i);
                 }
             } catch (Exception ex) {
-                ex.printStackTrace();
+                // No configuration without its water levels is returned, and both files are closed.
+                try {
+                    cfgReader.close();
+                    awlReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                throw new IllegalArgumentException("Cannot read the water levels of " + awlFileName, ex);
             }
         }
         
@@ -146,6 +163,9 @@ public class ModelConfigurationFileReader {
                         }
                         else {
                             System.err.println("Unknown section name in line " + cfgLineNumber);
+                            // Its lines are skipped up to its own EndSection, which must not end the model.
+                            while ((line = readLine()) != null && !line.trim().startsWith("EndSection"))
+                                ;
                         }
                     }
                 }
@@ -262,7 +282,8 @@ public class ModelConfigurationFileReader {
         int separatorIndex = text.indexOf("="); // Scan for '='
         int commentIndex = text.indexOf("#"); // Scan for '#'
   
-        if (separatorIndex == -1) {
+        // An '=' inside the comment doesn't count, so ':' is scanned for then.
+        if (separatorIndex == -1 || (commentIndex != -1 && separatorIndex > commentIndex)) {
             separatorIndex = text.indexOf(":"); // Scan for ':'
         }
 
