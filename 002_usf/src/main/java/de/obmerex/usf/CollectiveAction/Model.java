@@ -243,7 +243,7 @@ public class Model extends SimModelImpl {
 		
 		int cnt = 0;
 		do {
-			SandboxAgent a = (SandboxAgent) map.get(Random.uniform.nextIntFromTo(0, sumDegree));
+			SandboxAgent a = (SandboxAgent) map.get(Random.uniform.nextIntFromTo(0, sumDegree - 1));
 			if (!a.isCooperative) {
 				a.isCooperative = true;				
 				cnt++;

@@ -3,6 +3,7 @@ package de.obmerex.usf.CollectiveAction;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.PrintWriter;
 
 import uchicago.src.sim.analysis.LocalDataRecorder;
@@ -82,7 +83,7 @@ public final class ModelBatch extends Model {
 	public final void buildModel() {
 		super.buildModel();
 
-		// On an IOException the trace is printed and the run goes on with the writer still unset.
+		// An IOException ends the build, since the run would write to unset writers.
 		try {
 			edgeRecorder = new PrintWriter(
 					new BufferedWriter(new FileWriter(filenamePath + super.filenamePrefix + "Edges.txt")));
@@ -93,7 +94,7 @@ public final class ModelBatch extends Model {
 					new BufferedWriter(new FileWriter(filenamePath + super.filenamePrefix + "Agents.txt")));
 			agentRecorder.println(agentStatsCols);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 		// Each data source reads the named getter on this model every time record() runs, so those

@@ -443,12 +443,11 @@ public class ModelGUI extends Model {
 
 		networkSurface = new DisplaySurface(this, "Network Surface");
 
-		// Both surfaces are registered under the same name "Main Display".
 		registerDisplaySurface("Main Display", networkSurface);
 
 		worldSurface = new DisplaySurface(this, "Agent Surface");
 
-		registerDisplaySurface("Main Display", worldSurface);
+		registerDisplaySurface("Agent Display", worldSurface);
 
 	}
 

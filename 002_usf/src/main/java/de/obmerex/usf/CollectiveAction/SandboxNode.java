@@ -196,8 +196,8 @@ public class SandboxNode extends DefaultDrawableNode {
 			}
 			SandboxNode rndNode;
 			if(sumDegree > 0){
-				// nextIntFromTo includes both bounds, so sumDegree itself can be drawn.
-				rndNode = (SandboxNode)map.get(Random.uniform.nextIntFromTo(0, sumDegree));
+				// nextIntFromTo includes both bounds, so the draw ends at sumDegree - 1.
+				rndNode = (SandboxNode)map.get(Random.uniform.nextIntFromTo(0, sumDegree - 1));
 			}
 			else{// if all of the nodes have zero in-degrees
 				rndNode = nodeList.get(Random.uniform.nextIntFromTo(0, nodeList.size()-1));

@@ -541,7 +541,8 @@ public class Model extends SimModelImpl
     	}
 
     	for (int i = 0; i < this.numRules; i++) {
-    		stAvgYieldR[i] /= numAgentsR[i];
+    		// A rule with no agents divides by 1, so its average and count stay 0.
+    		stAvgYieldR[i] /= (numAgentsR[i] == 0) ? 1 : numAgentsR[i];
     		stNumAgentsR[i] = (numAgentsR[i] == 0) ? stAvgYieldR[i] : numAgentsR[i];
     	}   
     }
@@ -558,6 +559,8 @@ public class Model extends SimModelImpl
     	AdjacencyByteMatrix presentMatrix = 
     		((AdjacencyByteMatrix)NetworkConvertor.nodesToMatrices(
 				this.nodeList, 1).get(0));
+		// The first call compares the matrix with itself, so it gives 0.
+		if (lastMatrix == null) lastMatrix = presentMatrix;
 
 		for  (int i = 0; i < presentMatrix.rows(); i++) {
 			for  (int j = 0; j < presentMatrix.rows(); j++) {
@@ -576,6 +579,7 @@ public class Model extends SimModelImpl
 		try {
 			AdjacencyByteMatrix presentMatrix = ((AdjacencyByteMatrix)NetworkConvertor.nodesToMatrices(
 				this.nodeList, 1).get(0));
+			if (lastMatrix == null) lastMatrix = presentMatrix;
 	
 			for  (int i = 0; i < presentMatrix.rows(); i++) {
 				// Only the lower triangle j < i is scanned. A cell counts 1 when it switches

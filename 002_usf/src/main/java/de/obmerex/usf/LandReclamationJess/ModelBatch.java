@@ -3,6 +3,7 @@ package de.obmerex.usf.LandReclamationJess;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.PrintWriter;
 
 import uchicago.src.sim.analysis.LocalDataRecorder;
@@ -128,8 +129,8 @@ public final class ModelBatch extends Model {
 
 		} catch (IOException e) {
 
-			// On failure the writers stay unset and the run continues.
-			e.printStackTrace();
+			// On failure the run ends here, since it would write to unset writers.
+			throw new UncheckedIOException(e);
 		}
 
 		agentStatsRecorder = new LocalDataRecorder(filenamePath + filenamePrefix

@@ -534,7 +534,7 @@ public class ModelGUI extends Model {
 	networkSurface = new DisplaySurface(this, "Network Surface");
 	registerDisplaySurface("Main Display", networkSurface);
 	worldSurface = new DisplaySurface(this, "Agent Surface");
-	registerDisplaySurface("Main Display", worldSurface);
+	registerDisplaySurface("Agent Display", worldSurface);
     }
 
     /**

@@ -463,9 +463,8 @@ public void doLRSMaintenance() {
 	  double mCost = lp.getLRSMaintenanceCost();
 	  double subsMCost;
 	  // The subsidy pays either the whole cost or nothing; a remainder smaller than mCost is not
-	  // used.
+	  // used. It is drawn on only when the maintenance is done.
 	  if(lrsCostSubsidy >= mCost) {
-		  lrsCostSubsidy -= mCost;
 		  subsMCost = 0;
 	  } else {
 		  subsMCost = mCost;
@@ -480,6 +479,7 @@ public void doLRSMaintenance() {
 		  
 		  // Only maintenance paid from the subsidy counts as received subsidy.
 		  if(subsMCost == 0) {
+			  lrsCostSubsidy -= mCost;
 			  lrsCostSubsidyReceived += mCost;
 		  }
 		  

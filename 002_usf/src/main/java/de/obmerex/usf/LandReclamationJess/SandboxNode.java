@@ -239,7 +239,7 @@ public class SandboxNode extends DefaultDrawableNode {
 			// pick a node weighted by in-degree, or uniformly if no node has
 			// incoming edges
 			if (sumDegree > 0) {
-				rndNode = (SandboxNode) map.get(Random.uniform.nextIntFromTo(0, sumDegree));
+				rndNode = (SandboxNode) map.get(Random.uniform.nextIntFromTo(0, sumDegree - 1));
 			} else
 				rndNode = nodeList.get(Random.uniform.nextIntFromTo(0, nodeList.size() - 1));
 

@@ -123,7 +123,7 @@ public class Model extends SimModelImpl {
 			// Only when the space refused some agents: network nodes left without an agent are
 			// unlinked from every node in nodeList.
 			if (agentsAdded < numNetworkAgents){
-				for(i=agentsAdded-1;i<netNodeList.size();i++){
+				for(i=agentsAdded;i<netNodeList.size();i++){
 					//Remove all Edges to this agent
 					SandboxNode netNode = netNodeList.get(i);
 					for (SandboxNode n:nodeList){

@@ -348,7 +348,7 @@ public class ModelGUI extends Model {
     	registerDisplaySurface("Main Display", surface);
     
     	fkDsurf = new DisplaySurface(this, "Agent Surface");
-    	registerDisplaySurface("Main Display", fkDsurf);
+    	registerDisplaySurface("Agent Display", fkDsurf);
 
     }   // End Setup
     

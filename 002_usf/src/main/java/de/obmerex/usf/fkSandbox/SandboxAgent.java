@@ -896,9 +896,10 @@ public class SandboxAgent implements Drawable {
 		// chosen source, so switching to a supporter with 5 supporters polled gives 5.
 		double networkActivity = strategySwitched * (friendsStrategy * numFriendsPolled + 
 				supportersStrategy * numSupportersPolled);
-		//update moving average for last 100 times steps
+		//update moving average for last 100 times steps: each step replaces a hundredth of the
+		//average by a hundredth of this step's value
 		avgNetworkActivity100 = 
-				avgNetworkActivity100 - lastNetworkActivity / 100 + networkActivity / 100;
+				avgNetworkActivity100 - avgNetworkActivity100 / 100 + networkActivity / 100;
 		lastNetworkActivity = networkActivity;
 	}
 
@@ -914,9 +915,10 @@ public class SandboxAgent implements Drawable {
 	 * Computes the moving average of the last 100 time steps of the resource level of an agent 
 	 */
 	public void updateAvgResourceLevel100() {
-		//update moving average for last 100 times steps
+		//update moving average for last 100 times steps: each step replaces a hundredth of the
+		//average by a hundredth of this step's level
 		avgResourceLevel100 = 
-				avgResourceLevel100 - lastResourceLevel / 100 + resourceLevel / 100;
+				avgResourceLevel100 - avgResourceLevel100 / 100 + resourceLevel / 100;
 		lastResourceLevel = resourceLevel;
 	}
 

@@ -91,10 +91,11 @@ public class SandboxNode extends DefaultDrawableNode {
 		for(SandboxEdge e : outE) {
 			e.decay();
 			// An edge whose strength has fallen to zero or below is dropped from this node's
-			// out-edges only.
+			// out-edges and from its target's in-edges.
 			if (e.getStrength() <= 0.0)
 			{
 				removeOutEdge(e);
+				e.getTo().removeInEdge(e);
 			}
 		}
 	}

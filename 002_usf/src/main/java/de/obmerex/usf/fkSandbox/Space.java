@@ -88,7 +88,8 @@ public class Space {
 		agentColors = new ColorMap();
 		for(int i = 0; i < numSectors; i++)
 		{
-			agentColors.mapColor(i, COLOR[i]);			
+			// Colours repeat when there are more sectors than colours.
+			agentColors.mapColor(i, COLOR[i % COLOR.length]);			
 		}
 		// Cells outside every sector keep resource 0, which is also sector 0's index.
 		for(int i = 0; i < xSize; i++) {

@@ -81,6 +81,13 @@ class ModelTest {
 		a.setYieldBalance(lp.getPlantingCost() + cost);
 		a.doLRSMaintenance();
 		assertEquals(2 / 36.0, lp.getLRSCond(), 1e-9, "unaffordable maintenance is skipped");
+		a.setLrsCostSubsidy(cost);
+		a.setYieldBalance(lp.getPlantingCost());
+		a.doLRSMaintenance();
+		a.setYieldBalance(balance);
+		a.doLRSMaintenance();
+		assertEquals(balance, a.getYieldBalance(), 1e-9, "the subsidy is kept while nothing is maintained");
+		assertEquals(3 / 36.0, lp.getLRSCond(), 1e-9);
 	}
 
 	static double harvest(SandboxAgent a, int raintype) {
@@ -103,5 +110,22 @@ class ModelTest {
 		assertEquals(area - normal, a.getFloodingDroughtCompensationReceived(), 1e-9);
 		assertEquals(area, harvest(a, Weather.WET), 1e-9);
 		assertEquals(2 * (area - normal), a.getFloodingDroughtCompensationReceived(), 1e-9);
+	}
+
+	@Test
+	void networkChangeCountsFromTheFirstCallAndRulesWithoutAgentsAverageZero() {
+		Model model = begin(new Model(), 24);
+		assertEquals(0, model.computeNetworkChange());
+		assertEquals(0, model.computeNetworkChange2());
+		SandboxNode to = model.nodeList.get(0);
+		int i = 1;
+		while (model.nodeList.get(i).hasEdgeTo(to)) i++;
+		assertTrue(model.nodeList.get(i).makeEdgeTo(to));
+		assertEquals(1, model.computeNetworkChange2());
+		model.computeStats();
+		for (int r = 0; r < model.numRules; r++) {
+			assertFalse(Double.isNaN(model.getStAvgYieldR()[r]), "rule " + r);
+			assertFalse(Double.isNaN(model.getStNumAgentsR()[r]), "rule " + r);
+		}
 	}
 }

@@ -78,8 +78,27 @@ class ModelTest {
 	void guiModelRunsWithItsDisplaysAndPlots() {
 		ModelGUI model = new ModelGUI();
 		model.setNumAgents(50);
+		model.setNumSectors(25);
 		run(model, 5);
 		assertEquals(5, model.getTickCount());
 		assertEquals(50, model.agentList.size());
+	}
+
+	@Test
+	void hundredStepAveragesKeepEarlierSteps() {
+		SandboxAgent a = new SandboxAgent(0, 0, 10, 1.0);
+		a.decrResourceLevel(1);
+		a.incResourceLevel(10);
+		a.setStrategySwitched(1);
+		a.setFriendsStrategy(1);
+		a.setNumFriendsPolled(5);
+		a.updateAvgResourceLevel100();
+		a.updateAvgNetworkActivity100();
+		a.incResourceLevel(10);
+		a.setStrategySwitched(0);
+		a.updateAvgResourceLevel100();
+		a.updateAvgNetworkActivity100();
+		assertEquals((10 + 20) / 100.0, a.getAvgResourceLevel100(), 0.002);
+		assertEquals(5 / 100.0, a.getAvgNetworkActivity100(), 0.001);
 	}
 }
