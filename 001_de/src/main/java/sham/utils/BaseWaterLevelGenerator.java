@@ -33,9 +33,11 @@ public class BaseWaterLevelGenerator {
 			}
 		} catch (Exception ex) {
 			Logger.getLogger(BaseWaterLevelGenerator.class.getName()).log(Level.SEVERE, null, ex);
+			// Nothing is written from a source that could not be read whole.
+			return;
 		} finally {
 			try {
-				reader.close();
+				if (reader != null) reader.close();
 			} catch (IOException ex) {
 				Logger.getLogger(BaseWaterLevelGenerator.class.getName()).log(Level.SEVERE, null, ex);
 			}
@@ -85,7 +87,7 @@ public class BaseWaterLevelGenerator {
 			Logger.getLogger(BaseWaterLevelGenerator.class.getName()).log(Level.SEVERE, null, ex);
 		} finally {
 			try {
-				writer.close();
+				if (writer != null) writer.close();
 			} catch (IOException ex) {
 				Logger.getLogger(BaseWaterLevelGenerator.class.getName()).log(Level.SEVERE, null, ex);
 			}

@@ -49,12 +49,18 @@ public final class ConfigurationFileReader {
                 }
                 line = readLine();
             }
-            // Resets the reader state so this object can load another file.
-            reader.close();
-            reader = null;
-            lineNumber = 0;
         } catch (IOException ex){
             ex.printStackTrace();
+        } finally {
+            // Closes the file on every path and resets the reader state so this object can load
+            // another file.
+            try {
+                reader.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            reader = null;
+            lineNumber = 0;
         }
     }
     

@@ -62,7 +62,9 @@ public abstract class OverallEndorsementFunction
 						{
 							public int compare ( Object endorsee1, Object endorsee2 )
 							{
-								return ( int ) ( ( oevs.get ( endorsee1 ) - oevs.get ( endorsee2 ) ));
+								int byValue = Double.compare ( oevs.get ( endorsee1 ), oevs.get ( endorsee2 ) );
+								// Equal values fall back to the endorsees' own order, so none is dropped.
+								return byValue != 0 ? byValue : ( ( Comparable<Object> ) endorsee1 ).compareTo ( endorsee2 );
 							}
 						} );
 		

@@ -217,8 +217,8 @@ public class Memory<Item> implements Iterable<Item>, Stepable
 	public void setCapacity ( int capacity )
 	{
 		// Trims only when going from unlimited to a limit, or when shrinking to a smaller
-		// non-negative limit. For example, 5 items and capacity 3 polls the two oldest. Raising
-		// the limit keeps every item.
+		// non-negative limit. For example, 5 items and capacity 3 forgets the two oldest, and
+		// listeners hear of each. Raising the limit keeps every item.
 		if (	( this.capacity == UNLIMITED_CAPACITY && capacity != UNLIMITED_CAPACITY ) 
 				||
 					( capacity >= 0 && capacity < this.capacity )
@@ -226,7 +226,7 @@ public class Memory<Item> implements Iterable<Item>, Stepable
 		{
 			while ( memory.size ( ) > capacity )
 			{
-				memory.poll ( );
+				forget ( );
 			}
 		}
 		

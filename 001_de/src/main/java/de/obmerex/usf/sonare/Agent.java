@@ -125,6 +125,14 @@ public abstract class Agent implements DecisionMaker, Drawable, Comparable<Agent
 	}
 	
 	/**
+	 * Agents equal by id share their hash code, so hash-based sets and maps agree with equals.
+	 */
+	@Override
+	public int hashCode() {
+		return getId();
+	}
+	
+	/**
 	 * 
 	 * 
 	 * @return true, if this agent passes the given filter

@@ -200,8 +200,9 @@ public class Farmer extends SocialAgent {
 	public void endorseOptions() {
 		super.endorseOptions();
 
-		// This local comes from the endorsement system and hides the field of the same name.
-		// perceiveOpinions writes to the field instead.
+		// This local comes from the endorsement system and hides the field of the same name. It is
+		// the same memory, registered as "maintenance" by Model.makeFarmer, which perceiveOpinions
+		// writes to.
 		Memory<Endorsement> maintenanceEndorsementMemory = endorsementSystem.getEndorsementMemory("maintenance");
 		
 		// create endorsements on the history of this and other "similar" farmers

@@ -31,8 +31,8 @@ class Jess {
 	 * Loads all files from the file system.  
 	 */
 	void load() {
-		// The first failing file stops loading the remaining ones. The error is printed, not
-		// rethrown.
+		// The first failing file stops loading the remaining ones. The error is printed and
+		// rethrown, so no run goes on with part of the rules.
 		try {
 			for (String file : jessConfiguration.rulesFilesNames) {
 				// The path and name are joined directly and ".clp" is appended, so "rules/" plus
@@ -46,6 +46,7 @@ class Jess {
 			System.err.println("caused by " + je.getCause());
 			System.err.println("Message: " + je.getDetail());
 			je.printStackTrace();
+			throw new IllegalStateException("The Jess rules could not be loaded", je);
 		}
 	}
 
@@ -70,6 +71,7 @@ class Jess {
 			System.err.println("caused by " + je.getCause());
 			System.err.println("Message: " + je.getDetail());
 			je.printStackTrace();
+			throw new IllegalStateException("The Jess rules could not be run", je);
 		}
 	}
 }

@@ -705,7 +705,7 @@ public class Model extends SimModelImpl {
 		LogManager.shutdown();
 
 		rootLog = LogManager.getRootLogger();
-		modelLog = LogManager.getLogger("de.obmerex.usf.sonare.//modelLog");
+		modelLog = LogManager.getLogger("de.obmerex.usf.sonare.modelLog");
 		agentLog = LogManager.getLogger("de.obmerex.usf.sonare.agentLog");
 
 		consoleAppender = new ConsoleAppender(new PatternLayout(LOG_OUTPUT_PATTERN));
@@ -1706,7 +1706,8 @@ public class Model extends SimModelImpl {
 				rootLog.info(this.getClass() + " finished!");
 
 				long runDuration = System.currentTimeMillis() - startTime;
-				long seconds = runDuration / 1000;
+				// The seconds left over after the whole minutes.
+				long seconds = runDuration / 1000 % 60;
 				long minutes = runDuration / (60 * 1000);
 
 				rootLog.info("Run duration: " + (minutes > 0 ? minutes : "") + (minutes < 2 ? (minutes < 1 ? "" : " minute") : " minutes")
@@ -1719,6 +1720,10 @@ public class Model extends SimModelImpl {
 	}
 
 	public void updateMonthlyStatistics() {
+		// December's step is taken by updateYearlyStatistics, so it is not taken twice.
+		if (getTickCount() % 12 == 0) {
+			return;
+		}
 		for (FarmerIndividualStatistics statistics : this.farmerIndividualStatistics) {
 			statistics.step();
 		}

@@ -188,7 +188,7 @@ public final class ModelBatch extends de.obmerex.usf.sonare.Model {
 		/**
 		 * When writeHeader is set, writeToFile runs first, so the footer lands after that output.
 		 * The file is opened in append mode, which keeps earlier content. On IOException the JVM
-		 * exits with status 0.
+		 * exits with status 1, so the failed run is not taken for a success.
 		 */
 		public void writeEnd() {
 			FileWriter fw = null;
@@ -216,7 +216,7 @@ public final class ModelBatch extends de.obmerex.usf.sonare.Model {
 					out.close();
 				} catch (Exception ex2) {
 				}
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 	}

@@ -48,6 +48,7 @@ class ParcelRegistry {
 		if (farmer!=null) {
 			parcels2farmers.remove(parcel);
 			parcels2Channels.remove(parcel);
+			parcels2Positions.remove(parcel);
 			((Vector)farmers2parcels.get(farmer)).remove(parcel);
 		}
 	}

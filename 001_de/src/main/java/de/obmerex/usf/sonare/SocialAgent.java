@@ -581,8 +581,9 @@ public class SocialAgent extends Agent {
 		{
 			String semantics = (String)element;
 			str.append(Util.capitalise(semantics)+" network neighbours (in) = ");
-			inNodes = new ArrayList();
 			for (NetworkNode node : getNetworkNodes(semantics)) {
+				// Each node lists only its own neighbours.
+				inNodes = new ArrayList();
 				inNodes.addAll(node.getInNodes());
 				for (Object inNode : inNodes) {
 					agent = ((NetworkNode) inNode).getAgent();
@@ -596,8 +597,8 @@ public class SocialAgent extends Agent {
 			str.append("\n");
 			
 			str.append(Util.capitalise(semantics)+" network neighbours (out) = ");
-			outNodes = new ArrayList();
 			for (NetworkNode node : getNetworkNodes(semantics)) {
+				outNodes = new ArrayList();
 				outNodes.addAll(node.getOutNodes());
 				for (Object outNode : outNodes) {
 					agent = ((NetworkNode) outNode).getAgent();

@@ -24,7 +24,8 @@ public class DiscreteNormal
 		return lower + getIntValue(rand.nextDouble(), limits);
 	}
 
-	// cumulative upper limits; the first slot and each following pair get a shrinking share of the rest
+	// cumulative upper limits; the first slot and each following pair get a shrinking share of the rest,
+	// and the last pair shares what is left
 	private double[] determineLimits(int range)
 	{
 		double[] limits = new double[range];
@@ -38,10 +39,10 @@ public class DiscreteNormal
 		// The range is always odd, so i + 1 never passes the last slot.
 		for (int i = 1; i < range; i = i + 2)
 		{
-			limit = rest / divisor;
+			limit = (i + 2 == range) ? rest / 2 : rest / divisor;
 			limits[i] = limits[i - 1] + limit;
 			limits[i + 1] = limits[i] + limit;
-			rest -= limit;
+			rest -= 2 * limit;
 		}
 
 		return limits;

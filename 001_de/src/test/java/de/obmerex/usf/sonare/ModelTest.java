@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -13,10 +14,18 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import de.obmerex.usf.endorsement.Endorsement;
+import de.obmerex.usf.network.gui.DependencyGraphLayout;
+import de.obmerex.usf.sonare.network.NetworkNode;
+import de.obmerex.usf.sonare.statistics.FarmerIndividualStatistics;
 import de.obmerex.usf.sonare.statistics.FarmerPopulationStatistics;
+import de.obmerex.usf.statistics.DiscreteNormal;
 import de.obmerex.usf.util.Filter;
+import sham.logic.ModelEvent;
+import sham.logic.ModelEventListener;
 import sham.logic.ParcelConfiguration;
+import sham.utils.ModelConfigurationFileReader;
 import uchicago.src.sim.engine.SimInit;
+import uchicago.src.sim.util.Random;
 
 @Timeout(120)
 class ModelTest {
@@ -46,6 +55,22 @@ class ModelTest {
 			assertTrue(f.isBigLoss());
 		}
 		assertTrue(maintainers > 0 && maintainers < model.getFarmers().size(), maintainers + " maintainers");
+		// Individual statistics step once a month: a farmer's changes over 35 step transitions.
+		boolean changed = false;
+		for (FarmerIndividualStatistics s : model.farmerIndividualStatistics) {
+			double changes = s.getOverallVolatility() * 35;
+			assertEquals(Math.rint(changes), changes, 1e-9);
+			changed |= changes > 0;
+		}
+		assertTrue(changed);
+		FarmerPopulationStatistics stats = new FarmerPopulationStatistics(model);
+		stats.step();
+		double deviation = 0, n = 0;
+		for (Object o : Filter.filter(model.getFarmers(), model.SMALL_FARMER)) {
+			deviation += Math.abs(((Farmer) o).getLastYearlyAverageWaterLevel() - stats.getCurrentMeanYearlyAverageWaterLevel());
+			n++;
+		}
+		assertEquals(deviation / n, stats.getCurrentMeanDeviationAverageWaterLevel(), 1e-9);
 	}
 
 	@Test
@@ -166,5 +191,67 @@ class ModelTest {
 		}
 		assertEquals(30, wpis);
 		assertTrue(minWpiDegree >= maxOtherDegree);
+	}
+
+	@Test
+	void shamListenersMayRemoveThemselvesAndWaterLevelFilesSkipBlankLines() throws Exception {
+		Model model = load(new Model(), 1);
+		model.getController().stepSim();
+		sham.logic.Model sham = model.biophysicalModels[0];
+		List<String> heard = new ArrayList<>();
+		sham.addModelEventListener(new ModelEventListener() {
+			public void stepMonthPerformed(ModelEvent e) {
+				heard.add("once");
+				sham.removeModelEventListener(this);
+			}
+		});
+		sham.addModelEventListener(e -> heard.add("each"));
+		sham.stepMonth();
+		sham.stepMonth();
+		assertEquals(List.of("once", "each", "each"), heard);
+		String cfg = "../config/sham_saem/endorsementScenarios.cfg";
+		Files.writeString(Path.of("monthly.txt"), "3.1\n\n3.2\n");
+		assertEquals(2, new ModelConfigurationFileReader().loadModelConfiguration(cfg, "monthly.txt").monthlyAveWaterLevels.length);
+		Files.writeString(Path.of("monthly.txt"), "3.1\nx\n");
+		assertThrows(IllegalArgumentException.class, () -> new ModelConfigurationFileReader().loadModelConfiguration(cfg, "monthly.txt"));
+	}
+
+	@Test
+	void jessPathStopsWhenItsRulesCannotBeLoaded() {
+		Model model = load(new Model(), 1);
+		model.setUseJess(true);
+		assertThrows(IllegalStateException.class, () -> model.getController().stepSim());
+	}
+
+	@Test
+	void randomDrawsKeepTheirWeights() {
+		DiscreteNormal normal = new DiscreteNormal(0, 2, 1);
+		int[] counts = new int[5];
+		for (int i = 0; i < 20000; i++) counts[normal.nextInt() + 2]++;
+		assertEquals(counts[0], counts[4], 400);
+		assertEquals(counts[1], counts[3], 400);
+		// Two nodes of in-degree 1 are met equally often.
+		Random.setSeed(1);
+		Random.createUniform();
+		int last = 0;
+		for (int t = 0; t < 3000; t++) {
+			NetworkNode a = new NetworkNode(), b = new NetworkNode(), source = new NetworkNode();
+			source.makeEdgeTo(a);
+			source.makeEdgeTo(b);
+			new NetworkNode().meetRandomScaleFree(new ArrayList<>(List.of(a, b)));
+			if (b.getInDegree() == 2) last++;
+		}
+		assertEquals(0.5, last / 3000.0, 0.04);
+	}
+
+	@Test
+	void dependencyLayoutEndsOnACycle() {
+		NetworkNode a = new NetworkNode(), b = new NetworkNode();
+		a.init(0, 0);
+		b.init(0, 0);
+		a.makeEdgeTo(b);
+		b.makeEdgeTo(a);
+		DependencyGraphLayout layout = new DependencyGraphLayout(new ArrayList<>(List.of(a, b)), 408, 408);
+		assertTimeoutPreemptively(Duration.ofSeconds(10), layout::updateLayout);
 	}
 }

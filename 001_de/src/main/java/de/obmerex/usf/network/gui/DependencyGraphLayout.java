@@ -68,8 +68,10 @@ public class DependencyGraphLayout extends AbstractGraphLayout {
     	//then follow dependencies downstream (up-> down)
     	Node down;
     	// The chain is followed one node at a time, taking the first node whose to-nodes contain
-    	// up. If none matches, the last node is taken.
-    	while(up.getFromNodes().size()>0){
+    	// up. If none matches, the last node is taken. A chain holds at most the component's
+    	// nodes, so a cycle is not followed round again.
+    	int placed=1;
+    	while(up.getFromNodes().size()>0 && placed++<compNodes.size()){
         	j=0;
     		do{
         		down=compNodes.get(j);

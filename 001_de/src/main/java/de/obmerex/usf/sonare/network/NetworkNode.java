@@ -263,7 +263,7 @@ public class NetworkNode extends Node implements Comparable<NetworkNode>, Custom
     		}
     		
     		if (sumDegree > 0) {
-    			rndNode = (NetworkNode)map.get(Random.uniform.nextIntFromTo(0, sumDegree));
+    			rndNode = (NetworkNode)map.get(Random.uniform.nextIntFromTo(0, sumDegree - 1));
     		}
     		else {
     			rndNode = nodeList.get(Random.uniform.nextIntFromTo(0, nodeList.size()-1));

@@ -25,8 +25,8 @@ public class NetworkUtilities {
 	public static ArrayList createNetworkFromTemplate(int size, int[][] templateNetwork,
 			double randomRewiringProportion) {
 		// Starts from the template's own structure; the grow branch extends this list, while the
-		// shrink branch replaces it.
-		ArrayList network = createNetworkFromTemplate(templateNetwork);
+		// shrink branch builds its own and so leaves the template unconverted.
+		ArrayList network = size < templateNetwork.length ? null : createNetworkFromTemplate(templateNetwork);
 
 		// Shrinking keeps none of the template's edges. A new scale-free network is built with the
 		// template's average out-degree, and null rows and negative entries are not counted.
@@ -171,7 +171,8 @@ public class NetworkUtilities {
 					for (int j = 0; j < mergedNetwork[i].length; j++) {
 						merge.add(mergedNetwork[i][j]);
 					}
-					for (int j = 0; j < smallerNetwork[i].length; j++) {
+					// A null row of the smaller network adds nothing.
+					for (int j = 0; smallerNetwork[i] != null && j < smallerNetwork[i].length; j++) {
 						if (!merge.contains(smallerNetwork[i][j])) {
 							merge.add(smallerNetwork[i][j]);
 						}
@@ -317,7 +318,7 @@ public class NetworkUtilities {
 		str.append("Average Path Length    = " + NetUtilities.calcAvgPathLength(nodeList) + "\n");
 		str.append("Density                = " + NetUtilities.calcDensity(nodeList) + "\n");
 		str.append("Diameter\t\t\t= " + NetUtilities.calcDiameter(nodeList) + "\n");
-		str.append("Average In Degree     \t= " + calcAverageInDegree(nodeList));
+		str.append("Average In Degree     \t= " + calcAverageInDegree(nodeList) + "\n");
 		str.append("Average Out Degree     = " + calcAverageOutDegree(nodeList));
 		return str.toString();
 	}

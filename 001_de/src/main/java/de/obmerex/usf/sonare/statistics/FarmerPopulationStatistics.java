@@ -98,7 +98,8 @@ public class FarmerPopulationStatistics extends AbstractStatistics {
 		/*
 		 * Initialise the lists of farmers, maintainers in last step and so on.
 		 */
-		this.numberOfMaintainersLastStep = Filter.filter(this.farmers, model.MAINTAINER).size();
+		// Counted among the small farmers, as step() counts them.
+		this.numberOfMaintainersLastStep = Filter.filter(Filter.filter(this.farmers, model.SMALL_FARMER), model.MAINTAINER).size();
 		// Sized before the small-farmer filter, so any farmer id, and any neighbour count below
 		// the total number of farmers, is a valid index.
 		maintenanceLastStep = new boolean[this.farmers.size()];
@@ -146,7 +147,7 @@ public class FarmerPopulationStatistics extends AbstractStatistics {
 		currentMeanDeviationProfit = meanDeviation(getAllAsDoubleArrayList("lastProfit", this.farmers), currentMeanProfit);
 		currentMeanDeviationYield = meanDeviation(getAllAsDoubleArrayList("lastYield", this.farmers), currentMeanYield);
 		currentMeanDeviationWealth = meanDeviation(getAllAsDoubleArrayList("lastWealth", this.farmers), currentMeanWealth);
-		currentMeanDeviationAverageWaterLevel = meanDeviation(getAllAsDoubleArrayList("lastAverageWaterLevel", this.farmers),
+		currentMeanDeviationAverageWaterLevel = meanDeviation(getAllAsDoubleArrayList("lastYearlyAverageWaterLevel", this.farmers),
 				currentMeanYearlyAverageWaterLevel);
 
 		currentMeanDeviationProfitMaintainers = meanDeviation(getAllAsDoubleArrayList("lastProfit", maintainers),
