@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.Timeout;
 import de.obmerex.usf.endorsement.Endorsement;
 import de.obmerex.usf.network.gui.DependencyGraphLayout;
 import de.obmerex.usf.sonare.network.NetworkNode;
+import de.obmerex.usf.sonare.network.NetworkUtilities;
 import de.obmerex.usf.sonare.statistics.FarmerIndividualStatistics;
 import de.obmerex.usf.sonare.statistics.FarmerPopulationStatistics;
 import de.obmerex.usf.statistics.DiscreteNormal;
@@ -107,6 +109,17 @@ class ModelTest {
 		assertTrue(population.stream().anyMatch(l -> l.startsWith("2\t36.0\t")));
 		assertEquals(2, population.stream().filter(l -> l.startsWith("End Time: ")).count());
 		assertTrue(population.get(population.size() - 1).startsWith("End Time: "));
+	}
+
+	@Test
+	void batchStartTakesABareConfigurationFileName() throws Exception {
+		Files.createDirectories(Path.of("config/parms"));
+		Files.createDirectories(Path.of("bare"));
+		Files.writeString(Path.of("config/parms/endorsementScenario.pf"), "runs: 1\ndataLoggingPath {\n  set_string: bare/\n}\n");
+		for (String f : new String[] {"endorsementScenarios.cfg", "waterLevels.txt"})
+			Files.copy(Path.of("../config/sham_saem/" + f), Path.of(f), StandardCopyOption.REPLACE_EXISTING);
+		ModelBatch.main(new String[] {"endorsementScenarios.cfg", "1"});
+		assertTrue(Files.readAllLines(Path.of("bare/model.txt")).get(1).startsWith("1\t12.0\t"));
 	}
 
 	@Test
@@ -245,7 +258,7 @@ class ModelTest {
 	}
 
 	@Test
-	void dependencyLayoutEndsOnACycle() {
+	void networkHelpersTakeCyclesAndNullRows() {
 		NetworkNode a = new NetworkNode(), b = new NetworkNode();
 		a.init(0, 0);
 		b.init(0, 0);
@@ -253,5 +266,7 @@ class ModelTest {
 		b.makeEdgeTo(a);
 		DependencyGraphLayout layout = new DependencyGraphLayout(new ArrayList<>(List.of(a, b)), 408, 408);
 		assertTimeoutPreemptively(Duration.ofSeconds(10), layout::updateLayout);
+		int[][] merged = NetworkUtilities.mergeNetworks(new int[][] {{1}, {0}}, new int[][] {null});
+		assertArrayEquals(new int[] {1}, merged[0]);
 	}
 }
