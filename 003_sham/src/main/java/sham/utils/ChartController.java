@@ -15,7 +15,6 @@ import java.text.NumberFormat;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import sham.logic.Model;
 import sham.logic.ModelEvent;
 import sham.logic.ModelEventListener;
 
@@ -106,8 +105,6 @@ public class ChartController implements ModelEventListener
     @Override
     public void stepMonthPerformed(ModelEvent e) 
     {
-        ((Model) e.getSource()).getParcelArea();
-        
         for (int i = 0; i < e.getNumParcels(); ++i) {
             // X is the running month count, so each trace grows by one point per step.
             chartTraces[AVE_WATER_LEVELS][i].addPoint(e.getMonth(), e.getAveWaterLevel(i));

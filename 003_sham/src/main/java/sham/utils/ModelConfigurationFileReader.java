@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 import sham.logic.LandUseTypeDefinition;
+import sham.logic.Model;
 import sham.logic.ModelConfiguration;
 import sham.logic.ParcelConfiguration;
 
@@ -98,13 +99,13 @@ public class ModelConfigurationFileReader
                 mc.weatherSequence = parseWeatherSequence(value);
             }
             else if (key.equals("dryYearAveWaterLevels")) {
-                mc.baseAveWaterLevels[1] = parseDoubleArray(value); //1 -> "dry"
+                mc.baseAveWaterLevels[Model.WEATHER_DRY] = parseDoubleArray(value);
             }
             else if (key.equals("normalYearAveWaterLevels")) {
-                mc.baseAveWaterLevels[0] = parseDoubleArray(value); //0 -> "normal"
+                mc.baseAveWaterLevels[Model.WEATHER_NORMAL] = parseDoubleArray(value);
             }
             else if (key.equals("wetYearAveWaterLevels")) {
-                mc.baseAveWaterLevels[2] = parseDoubleArray(value); //2 -> "wet"
+                mc.baseAveWaterLevels[Model.WEATHER_WET] = parseDoubleArray(value);
             }
             else if (key.equals("topographicEffectCoeff_1")) {
                 mc.topographicEffectCoeff_1 = parseDouble(value);
@@ -312,11 +313,11 @@ public class ModelConfigurationFileReader
         for (int i = 0; i < tokens.length; ++i) {
             String token = tokens[i];
             if (token.equalsIgnoreCase("dry"))
-                weatherSequence[i] = 1;
+                weatherSequence[i] = Model.WEATHER_DRY;
             else if (token.equalsIgnoreCase("normal"))
-                weatherSequence[i] = 0;
+                weatherSequence[i] = Model.WEATHER_NORMAL;
             else if (token.equalsIgnoreCase("wet"))
-                weatherSequence[i] = 2;
+                weatherSequence[i] = Model.WEATHER_WET;
             else
                 System.err.println("Unknown token ( + " + token + " ) in weather equence array, line : " + lineNumber);
         }
