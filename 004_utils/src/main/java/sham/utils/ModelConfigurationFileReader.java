@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 import sham.logic.LandUseTypeDefinition;
+import sham.logic.Model;
 import sham.logic.ModelConfiguration;
 import sham.logic.ParcelConfiguration;
 
@@ -350,13 +351,13 @@ public class ModelConfigurationFileReader {
         for (int i = 0; i < tokens.length; i++) {
             String token = tokens[i];
             if (token.equalsIgnoreCase("dry")) {
-                weatherSequence[i] = 1;
+                weatherSequence[i] = Model.WEATHER_DRY;
             }
             else if (token.equalsIgnoreCase("normal")) {
-                weatherSequence[i] = 0;
+                weatherSequence[i] = Model.WEATHER_NORMAL;
             }
             else if (token.equalsIgnoreCase("wet")) {
-                weatherSequence[i] = 2;
+                weatherSequence[i] = Model.WEATHER_WET;
             }
             else {
                 System.err.println("Unknown token ( + " + token + " ) in weather equence array, line : " + cfgLineNumber);
