@@ -179,7 +179,7 @@ public final class Model {
   private void calculateAveWaterLevels() {
 
     // set base water level
-    double baseAveWaterLevel = (double) monthlyAveWaterLevels[month % monthlyAveWaterLevels.length];
+    double baseAveWaterLevel = monthlyAveWaterLevels[month % monthlyAveWaterLevels.length];
     int i;
     for (i = 0; i < numParcels; i++) {
       parcels[i].aveWaterLevel = baseAveWaterLevel;
@@ -191,13 +191,13 @@ public final class Model {
       // Zero at parcel 0 and growing with the index. With coefficients 0.1 and 2, parcel 10 gets
       // (e^1 − 1) × 2 ≈ 3.44.
       double topographicEffect =
-          (Math.exp(topographicEffectCoeff_1 * (double) i) - 1.0) * topographicEffectCoeff_2;
+          (Math.exp(topographicEffectCoeff_1 * i) - 1.0) * topographicEffectCoeff_2;
       parcels[i].aveWaterLevel += topographicEffect;
     }
 
     // each parcel produces a positive or a negative effect on neighbouring parcels. first
     // lift the water up, downstream a negative effect caused by suction of water
-    double r = 1.0 / (double) channelEffectsRangeCoeff;
+    double r = 1.0 / channelEffectsRangeCoeff;
     for (i = 0; i < numParcels; i++) {
 
       ParcelData p = parcels[i];

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 import sham.logic.LandUseTypeDefinition;
+import sham.logic.Model;
 import sham.logic.ModelConfiguration;
 import sham.logic.ParcelConfiguration;
 
@@ -262,36 +263,36 @@ public class ModelConfigurationFileReader {
 	 * gives (null, null).
 	 */
 	private String[] extractKeyValuePair(String text, String[] ret){
-		int s = text.indexOf("=");
-		int c = text.indexOf("#");
+		int separatorIndex = text.indexOf("=");
+		int commentIndex = text.indexOf("#");
 		
 		// An "=" inside the comment doesn't count, so ":" is looked for then.
-		if (s == -1 || (c != -1 && s > c)) {
-			s = text.indexOf(":");
+		if (separatorIndex == -1 || (commentIndex != -1 && separatorIndex > commentIndex)) {
+			separatorIndex = text.indexOf(":");
 		}
-		if(s == -1) {
-			s = 0;
+		if(separatorIndex == -1) {
+			separatorIndex = 0;
 		}
 		// A separator inside the comment does not count.
-		if(c != -1 && s > c) {
-			s = 0;
+		if(commentIndex != -1 && separatorIndex > commentIndex) {
+			separatorIndex = 0;
 		}
-		if(c == -1) {
-			c = text.length();
+		if(commentIndex == -1) {
+			commentIndex = text.length();
 		}
-		if (s == 0) {
-			if(c == 0) {
+		if (separatorIndex == 0) {
+			if(commentIndex == 0) {
 				ret[0] = null;
 				ret[1] = null;
 			} else {
-				String key = text.substring(s, c).trim();
+				String key = text.substring(separatorIndex, commentIndex).trim();
 				ret[0] = key.isEmpty() ? null : key;
 				ret[1] = null;
 			}
 		} else {
-			String key = text.substring(0, s).trim();
+			String key = text.substring(0, separatorIndex).trim();
 			ret[0] = key.isEmpty() ? null : key;
-			String value = text.substring(s + 1, c).trim();
+			String value = text.substring(separatorIndex + 1, commentIndex).trim();
 			ret[1] = value.isEmpty() ? null : value;
 		}
 		return ret;
@@ -324,11 +325,11 @@ public class ModelConfigurationFileReader {
 		for(int i = 0; i < tokens.length; i++){
 			String token = tokens[i];
 			if(token.equalsIgnoreCase("dry")) {
-				weatherSequence[i] = 1;
+				weatherSequence[i] = Model.WEATHER_DRY;
 			} else if(token.equalsIgnoreCase("normal")) {
-				weatherSequence[i] = 0;
+				weatherSequence[i] = Model.WEATHER_NORMAL;
 			} else if(token.equalsIgnoreCase("wet")) {
-				weatherSequence[i] = 2;
+				weatherSequence[i] = Model.WEATHER_WET;
 			} else {
 				System.err.println("Unknown token ( + " + token + " ) in weather equence array, line : " + cfgLineNumber);
 			}

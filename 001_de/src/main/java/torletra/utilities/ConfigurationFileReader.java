@@ -12,6 +12,7 @@ import saem.logic.LandUseTypeDefinition;
 import saem.logic.ParcelConfiguration;
 import saem.logic.ParcelOwnerConfiguration;
 
+import sham.logic.Model;
 import sham.logic.ModelConfiguration;
 
 /**
@@ -322,41 +323,41 @@ public final class ConfigurationFileReader {
      * ("EndSection", null).
      */
     private String [] extractKeyValuePair ( String text, String [] ret ){
-        int i0 = text.indexOf("=");
-        int i1 = text.indexOf("#");
+        int separatorIndex = text.indexOf("=");
+        int commentIndex = text.indexOf("#");
             
-        if ( i0 == -1 ){
-            i0 = text.indexOf(":");
+        if ( separatorIndex == -1 ){
+            separatorIndex = text.indexOf(":");
         }    
-        if ( i0 == -1 ){
-            i0 = 0;
+        if ( separatorIndex == -1 ){
+            separatorIndex = 0;
         }   
         // A separator inside the comment does not count, so "a # x=1" gives key "a" with no value.
-        if ( i1 != -1 && i0 > i1 ){
-            i0 = 0;
+        if ( commentIndex != -1 && separatorIndex > commentIndex ){
+            separatorIndex = 0;
         }
-        if ( i1 == -1 ){
-            i1 = text.length();
+        if ( commentIndex == -1 ){
+            commentIndex = text.length();
         }
 
         // A separator at index 0 is handled as no separator, so "=x" gives the key "=x".
-        if ( i0 == 0 ){
-            if ( i1 == 0 ){
+        if ( separatorIndex == 0 ){
+            if ( commentIndex == 0 ){
                 //text is empty or a comment
                 ret[0] = null;
                 ret[1] = null;
             }
-            else { //that is, i1 > 0
-                String s = text.substring(i0, i1).trim(); //no separator: everything before the comment is the key
+            else { //that is, commentIndex > 0
+                String s = text.substring(separatorIndex, commentIndex).trim(); //no separator: everything before the comment is the key
                 ret[0] = s.isEmpty() ? null : s;
                 ret[1] = null;
             }
         }
-        else {  //that is, i0 > 0
-            String s = text.substring(0, i0).trim();
+        else {  //that is, separatorIndex > 0
+            String s = text.substring(0, separatorIndex).trim();
             ret[0] = s.isEmpty() ? null : s;
 
-            s = text.substring(i0 + 1, i1).trim();
+            s = text.substring(separatorIndex + 1, commentIndex).trim();
             ret[1] = s.isEmpty() ? null : s;
         }
 
@@ -391,13 +392,13 @@ public final class ConfigurationFileReader {
         for (int i = 0; i < tokens.length; i++) {
             String token  = tokens[ i ];
 	    if ( token.equalsIgnoreCase ( "dry" ) ){
-                weatherSequence[ i ] = 1;
+                weatherSequence[ i ] = Model.WEATHER_DRY;
             }
             else if ( token.equalsIgnoreCase ( "normal" ) ){
-                weatherSequence[ i ] = 0;
+                weatherSequence[ i ] = Model.WEATHER_NORMAL;
             }
             else if ( token.equalsIgnoreCase ( "wet" ) ){
-                weatherSequence[ i ] = 2;
+                weatherSequence[ i ] = Model.WEATHER_WET;
             }
             else{
 		System.err.println ( "Unknown token ( + " + token + " ) in weather equence array, line : " + lineNumber );
