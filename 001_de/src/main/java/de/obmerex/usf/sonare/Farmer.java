@@ -123,7 +123,7 @@ public class Farmer extends SocialAgent {
 
 		// Seeds lastProfit so the first endorsement comparisons have a reference value.
 		lastProfit = initialProfitMemoryContent;
-		lastWealth = ((Model) model).initialWealth;
+		lastWealth = model.initialWealth;
 
 		profitMemory = new Memory<ProfitMemoryItem>(-1, maxYearsMemorised, 1);
 		profitMemory.setStrictFIFO(true);
@@ -176,7 +176,7 @@ public class Farmer extends SocialAgent {
 			else
 				agentEndorsementMemory.memorise(new Endorsement("differentStrategy", other, model.getYear()));				
 
-			if(other.isA(((Model) model).SMALL_FARMER)){
+			if(other.isA(model.SMALL_FARMER)){
 
 				// The sign factor keeps the band on the same side for losses. With lastProfit 100
 				// and thresholds ±0.2, another farmer counts as moreProfit above 120 and
@@ -387,7 +387,7 @@ public class Farmer extends SocialAgent {
 		super.decide();
 
 		// Decide
-		if(isA(((Model) model).BIG_FARMER) ){
+		if(isA(model.BIG_FARMER) ){
 			decideToMaintain();
 		}else{
 			decideMaintenanceUsingEndorsements();
@@ -396,7 +396,7 @@ public class Farmer extends SocialAgent {
 
 	protected void decideSluiceGateOperationYearly(){
 		// Decide sluice gate operation
-		double weatherForecast = ((Model) model).getWeatherForecast();
+		double weatherForecast = model.getWeatherForecast();
 
 		// Closes only when the forecast equals exactly 1.0.
 		if(weatherForecast == 1.0) {
@@ -419,7 +419,7 @@ public class Farmer extends SocialAgent {
 
 			// The gate decision depends on the forecast, not on the parcel, so every iteration
 			// sets the same value. With no parcels the buffer is left unchanged.
-			if(isTooDry(((Model) model).getWeatherForecast())){
+			if(isTooDry(model.getWeatherForecast())){
 				this.setCloseSluiceGate(true);
 				agentLog.info("Sluice Gate closed.");
 			}
@@ -498,14 +498,14 @@ public class Farmer extends SocialAgent {
 			node = new NetworkNode(this, maxDegree, initEdgeStrength){
 				public void draw(SimGraphics g){
 					if(maintainLRS){
-						if (isA(((Model) model).BIG_FARMER)){
+						if (isA(model.BIG_FARMER)){
 							setColor(Color.DARK_GRAY);
 						}else {
 							setColor(Color.BLUE);
 						}
 					}
 					else{
-						if (isA(((Model) model).BIG_FARMER))
+						if (isA(model.BIG_FARMER))
 							setColor(Color.LIGHT_GRAY);
 						else
 							setColor(Color.RED);
@@ -525,14 +525,14 @@ public class Farmer extends SocialAgent {
 
 				public void draw(SimGraphics g){
 					if(maintainLRS){
-						if (isA(((Model) model).BIG_FARMER)){
+						if (isA(model.BIG_FARMER)){
 							setColor(Color.DARK_GRAY);
 						}else {
 							setColor(Color.BLUE);
 						}
 					}
 					else{
-						if (isA(((Model) model).BIG_FARMER))
+						if (isA(model.BIG_FARMER))
 							setColor(Color.LIGHT_GRAY);
 						else
 							setColor(Color.RED);
@@ -575,14 +575,14 @@ public class Farmer extends SocialAgent {
 				public void draw(SimGraphics g){
 
 					if(maintainLRS){
-						if (isA(((Model) model).BIG_FARMER)){
+						if (isA(model.BIG_FARMER)){
 							setColor(Color.DARK_GRAY);
 						}else {
 							setColor(Color.BLUE);
 						}
 					}
 					else{
-						if (isA(((Model) model).BIG_FARMER))
+						if (isA(model.BIG_FARMER))
 							setColor(Color.LIGHT_GRAY);
 						else
 							setColor(Color.RED);
@@ -665,7 +665,7 @@ public class Farmer extends SocialAgent {
 				NetworkNode currentNode = (NetworkNode)currentEdge.getFrom();
 				// Only opinions sent by WPI agents count, one endorsement per such edge, so
 				// several WPI senders add several endorsements.
-				if(currentNode != null && currentNode.getAgent() instanceof SocialAgent && currentNode.getAgent().isA(((Model) model).WPI)) {
+				if(currentNode != null && currentNode.getAgent() instanceof SocialAgent && currentNode.getAgent().isA(model.WPI)) {
 					maintenanceEndorsementMemory.memorise(new Endorsement("WPIExertsInfluence", "maintenance", model.getYear()));
 				}
 			}
@@ -716,8 +716,8 @@ public class Farmer extends SocialAgent {
 		text.append("Maintain LRS = " + maintainLRS+"\n");
 
 		text.append("Sluice gate "+ (closeSluiceGate? "closed":"open")+"\n");
-		text.append((isA(((Model) model).BIG_FARMER)?"Big farmer":"Small farmer")+"\n");
-		text.append((isA(((Model) model).WILLING)?"Willing" : "Unwilling")+"\n"); //TODO make willingness more dynamic
+		text.append((isA(model.BIG_FARMER)?"Big farmer":"Small farmer")+"\n");
+		text.append((isA(model.WILLING)?"Willing" : "Unwilling")+"\n"); //TODO make willingness more dynamic
 
 		return text.toString();
 	}

@@ -1023,12 +1023,12 @@ public class ModelGUI extends Model {
 		// dataLoggingPath when it was built.
 		if(writePlots) {
 			for(OpenGraph g : graphsYearly) {
-				if((Object) g instanceof OpenSequenceGraph)
-					((OpenSequenceGraph) (Object) g).writeToFile();
+				if(g instanceof OpenSequenceGraph)
+					((OpenSequenceGraph) g).writeToFile();
 			}
 			for(OpenGraph g : graphsMonthly) {
-				if((Object) g instanceof OpenSequenceGraph)
-					((OpenSequenceGraph) (Object) g).writeToFile();
+				if(g instanceof OpenSequenceGraph)
+					((OpenSequenceGraph) g).writeToFile();
 			}
 		}
 	}

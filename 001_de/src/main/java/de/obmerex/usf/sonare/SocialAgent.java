@@ -250,7 +250,7 @@ public class SocialAgent extends Agent {
 			bigLosers = 0;
 			
 			for (Integer losers : this.bigLossesMemory) {
-				bigLosers += (Integer) losers;
+				bigLosers += losers;
 			}
 			//		average losers per memorised step >= wpiActivationThreshold -> active wpi an
 			if ((bigLosers /this.bigLossesMemory.size()) >= this.wpiActivationThreshold)
@@ -486,9 +486,9 @@ public class SocialAgent extends Agent {
 	 */
 	public void clearAllOutgoingMessages() {
 		Set<String> keys = networks.keySet();
-		for (Object element : keys) 
+		for (String element : keys) 
 		{
-			for (NetworkNode node : getNetworkNodes((String)element)) {
+			for (NetworkNode node : getNetworkNodes(element)) {
 				ArrayList outEdges = node.getOutEdges();
 				for (Iterator iterator = outEdges.iterator(); iterator.hasNext();) {
 					((NetworkEdge) iterator.next()).clearMessage();
@@ -577,9 +577,8 @@ public class SocialAgent extends Agent {
 		Agent agent = null;
 		String info = null;
 		Set<String> keys = networks.keySet();
-		for (Object element : keys) 
+		for (String semantics : keys) 
 		{
-			String semantics = (String)element;
 			str.append(Util.capitalise(semantics)+" network neighbours (in) = ");
 			for (NetworkNode node : getNetworkNodes(semantics)) {
 				// Each node lists only its own neighbours.

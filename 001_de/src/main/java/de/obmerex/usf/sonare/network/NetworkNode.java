@@ -88,19 +88,19 @@ public class NetworkNode extends Node implements Comparable<NetworkNode>, Custom
     	
     	boolean edgeConstructed = false;
     	
-        if( !((Object) node).equals(this) ) { 
+        if( !node.equals(this) ) { 
         	if(hasEdgeTo(node)) {       // reset edge strength if already existing
         		ArrayList<NetworkEdge> outE = new ArrayList<NetworkEdge>(getOutEdges());
         		
         		for(NetworkEdge e : outE){
-        			if (((Object) node).equals(e.getTo())) {
+        			if (node.equals(e.getTo())) {
         				e.resetStrength();
                     }
                 }
         		outE = new ArrayList<NetworkEdge>(node.getOutEdges());
         		
         		for(NetworkEdge e : outE){
-        			if (((Object) this).equals(e.getTo())) {
+        			if (this.equals(e.getTo())) {
         				e.resetStrength();
                     }
                 }
@@ -134,11 +134,11 @@ public class NetworkNode extends Node implements Comparable<NetworkNode>, Custom
     	
     	boolean edgeConstructed = false;
     	
-        if( !((Object) node).equals(this) ) {          
+        if( !node.equals(this) ) {          
         	if(hasEdgeTo(node)) {       // reset edge strength if already existing
         		ArrayList<NetworkEdge> outE = new ArrayList<NetworkEdge>(getOutEdges());
         		for(NetworkEdge e : outE){
-        			if (((Object) node).equals(e.getTo())) {
+        			if (node.equals(e.getTo())) {
         				e.resetStrength();
         				e.incTimesUsed();
                     }
@@ -288,7 +288,7 @@ public class NetworkNode extends Node implements Comparable<NetworkNode>, Custom
         int index = Random.uniform.nextIntFromTo(0, list.size() - 1);
         NetworkNode node = (NetworkNode)list.get(index);
         
-        while( ((Object) this).equals(node) ) {
+        while( this.equals(node) ) {
             index = Random.uniform.nextIntFromTo(0, list.size() - 1);
             node = (NetworkNode)list.get(index);
         }
@@ -301,7 +301,7 @@ public class NetworkNode extends Node implements Comparable<NetworkNode>, Custom
             NetworkNode jNode = (NetworkNode)getRandomNodeOut();
             
             NetworkNode kNode = (NetworkNode)getRandomNodeOut();
-            while( ((Object) jNode).equals(kNode) )
+            while( jNode.equals(kNode) )
                 kNode = (NetworkNode)getRandomNodeOut();
             
             // The two distinct out-neighbours are linked both ways.
