@@ -631,7 +631,6 @@ public class Farmer extends SocialAgent {
 		// by strategy.
 		ProfitMemoryItem item = new ProfitMemoryItem(isMaintainLRS(), lastProfit);
 		profitMemory.memorise(item);
-		getId();
 	}
 
 	public void perceiveEconomicSuccess() {
@@ -816,8 +815,8 @@ public class Farmer extends SocialAgent {
 		return economicSuccessPerceptionThreshold;
 	}
 
-	public void setEconomicSuccessPerceptionThreshold(double yieldThreshold) {
-		this.economicSuccessPerceptionThreshold = yieldThreshold;
+	public void setEconomicSuccessPerceptionThreshold(double economicSuccessPerceptionThreshold) {
+		this.economicSuccessPerceptionThreshold = economicSuccessPerceptionThreshold;
 	}
 
 	public ParcelOwner getParcelOwnerRepresentation() {

@@ -808,13 +808,13 @@ public class Model extends SimModelImpl {
 		// Turning console output off overrides the configured levels for this run only; setup()
 		// applies the stored levels again.
 		if (!printToConsole) {
-			rootLog.setLevel(org.apache.log4j.Level.OFF);
-			modelLog.setLevel(org.apache.log4j.Level.OFF);
-			agentLog.setLevel(org.apache.log4j.Level.OFF);
+			rootLog.setLevel(Level.OFF);
+			modelLog.setLevel(Level.OFF);
+			agentLog.setLevel(Level.OFF);
 		}
 
 		// Model
-		pcs = new java.beans.PropertyChangeSupport(this);
+		pcs = new PropertyChangeSupport(this);
 		schedule = new Schedule();
 		this.farmers = new ArrayList<Farmer>();
 		this.farmers2numberOfParcels = new HashMap<Farmer, Integer>();
@@ -1876,12 +1876,12 @@ public class Model extends SimModelImpl {
 	/**
 	 * Sets the number of parcels per channel.
 	 * 
-	 * @param numberOfParcels
-	 *            the number of parcels to set
+	 * @param numberOfParcelsPerChannel
+	 *            the number of parcels per channel to set
 	 * @see #getNumberOfParcelsPerChannel()
 	 */
-	public void setNumberOfParcelsPerChannel(int numberOfParcels) {
-		this.numberOfParcelsPerChannel = numberOfParcels;
+	public void setNumberOfParcelsPerChannel(int numberOfParcelsPerChannel) {
+		this.numberOfParcelsPerChannel = numberOfParcelsPerChannel;
 	}
 
 	/**
@@ -1904,8 +1904,8 @@ public class Model extends SimModelImpl {
 		return stopAfterYear;
 	}
 
-	public void setStopAfterYear(int stopAtTick) {
-		this.stopAfterYear = stopAtTick;
+	public void setStopAfterYear(int stopAfterYear) {
+		this.stopAfterYear = stopAfterYear;
 	}
 
 	public int getMaximumNodeDegree() {
@@ -2110,8 +2110,8 @@ public class Model extends SimModelImpl {
 		return mediumYearsMemorised;
 	}
 
-	public void setMediumYearsMemorised(int maxYearsMemorizedFarmers) {
-		this.mediumYearsMemorised = maxYearsMemorizedFarmers;
+	public void setMediumYearsMemorised(int mediumYearsMemorised) {
+		this.mediumYearsMemorised = mediumYearsMemorised;
 	}
 
 	/**
@@ -2242,11 +2242,11 @@ public class Model extends SimModelImpl {
 	/**
 	 * Sets the initial profit memory content of the farmers.
 	 * 
-	 * @param maximumProfitPerHectare
+	 * @param initialProfitMemoryContent
 	 *            the initial profit memory content to set
 	 */
-	public void setInitialProfitMemoryContent(double maximumProfitPerHectare) {
-		this.initialProfitMemoryContent = maximumProfitPerHectare;
+	public void setInitialProfitMemoryContent(double initialProfitMemoryContent) {
+		this.initialProfitMemoryContent = initialProfitMemoryContent;
 	}
 
 	public int getMediumNumberOfParcelsPerFarmer() {
@@ -2399,10 +2399,10 @@ public class Model extends SimModelImpl {
 	/**
 	 * Set the fraction of all farmers who are big (rather than small).
 	 * 
-	 * @param percentageBigFarmers
+	 * @param fractionBigFarmers
 	 */
-	public void setFractionBigFarmers(double percentageBigFarmers) {
-		this.fractionBigFarmers = percentageBigFarmers;
+	public void setFractionBigFarmers(double fractionBigFarmers) {
+		this.fractionBigFarmers = fractionBigFarmers;
 	}
 
 	/***************************************************************************
