@@ -32,7 +32,7 @@ import uchicago.src.sim.util.SimUtilities;
  * Batch variant of Model. It writes model and farmer-population statistics, and optionally
  * per-farmer statistics, to tab-delimited files when the run ends.
  */
-public final class ModelBatch extends de.obmerex.usf.sonare.Model {
+public final class ModelBatch extends Model {
 
 	private ExtendedLocalDataRecorder modelStatsRecorder;
 	private ExtendedLocalDataRecorder farmerPopulationStatsRecorder;

@@ -423,15 +423,14 @@ public class ModelGUI extends Model {
 	 */
 	private void buildPlots()
 	{
-		// the sequence graphs are added through the raw list type
-		((ArrayList) graphsYearly).add(buildPlotFarmerYields());
-		((ArrayList) graphsYearly).add(buildPlotFarmerProfit());
-		((ArrayList) graphsYearly).add(buildPlotFarmerWealth());
-		((ArrayList) graphsYearly).add(buildPlotLRSMaintainers());
-		((ArrayList) graphsYearly).add(buildPlotOverallLRSStrategyChangesAgentIndividual());
-		((ArrayList) graphsYearly).add(buildPlotWPIWPActivity());
+		graphsYearly.add(buildPlotFarmerYields());
+		graphsYearly.add(buildPlotFarmerProfit());
+		graphsYearly.add(buildPlotFarmerWealth());
+		graphsYearly.add(buildPlotLRSMaintainers());
+		graphsYearly.add(buildPlotOverallLRSStrategyChangesAgentIndividual());
+		graphsYearly.add(buildPlotWPIWPActivity());
 		
-		((ArrayList) graphsMonthly).add(buildPlotInputAverageWaterLevels());
+		graphsMonthly.add(buildPlotInputAverageWaterLevels());
 	}
 	/**
 	 * 
@@ -472,7 +471,7 @@ public class ModelGUI extends Model {
 				);
 		stackedBarFrame.setSize(800,300);
 
-		CategoryPlot plot = (CategoryPlot)stackedBarFrame.getChartPanel().getChart().getCategoryPlot();
+		CategoryPlot plot = stackedBarFrame.getChartPanel().getChart().getCategoryPlot();
 		CategoryToolTipGenerator myToolTipGenerator = new CategoryToolTipGenerator() {
 			@Override
 			public String generateToolTip(CategoryDataset dataset, int row,

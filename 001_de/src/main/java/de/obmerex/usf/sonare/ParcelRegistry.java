@@ -16,9 +16,9 @@ class ParcelRegistry {
 
 	LandUseTypeDefinition[] landUseTypeDefinitions=null;
 
-	HashMap<de.obmerex.usf.sonare.Farmer,Vector<Parcel>> farmers2parcels
-			= new HashMap<de.obmerex.usf.sonare.Farmer,Vector<Parcel>>();
-	HashMap<Parcel,de.obmerex.usf.sonare.Farmer> parcels2farmers = new HashMap<Parcel,de.obmerex.usf.sonare.Farmer>();
+	HashMap<Farmer,Vector<Parcel>> farmers2parcels
+			= new HashMap<Farmer,Vector<Parcel>>();
+	HashMap<Parcel,Farmer> parcels2farmers = new HashMap<Parcel,Farmer>();
 	HashMap<Parcel,Integer> parcels2Channels = new HashMap<Parcel,Integer>();
 	HashMap<Parcel,Integer> parcels2Positions = new HashMap<Parcel,Integer>();
 
@@ -29,7 +29,7 @@ class ParcelRegistry {
 	}
 
 
-	public void addParcel(int channelNo, int position, Parcel parcel, de.obmerex.usf.sonare.Farmer owner) {
+	public void addParcel(int channelNo, int position, Parcel parcel, Farmer owner) {
 		Vector parcels = farmers2parcels.get(owner);
 		// The first parcel for an owner creates the list. Adding the same parcel again appends a
 		// duplicate entry.
@@ -43,7 +43,7 @@ class ParcelRegistry {
 
 
 	public void removeParcel(Parcel parcel) {
-		de.obmerex.usf.sonare.Farmer farmer = parcels2farmers.get(parcel);
+		Farmer farmer = parcels2farmers.get(parcel);
 		// Parcels that were never registered are ignored.
 		if (farmer!=null) {
 			parcels2farmers.remove(parcel);
@@ -58,17 +58,17 @@ class ParcelRegistry {
 	 * Returns null for a farmer that never received a parcel, and getNumberOfParcelsOwnedBy then
 	 * throws NullPointerException.
 	 */
-	public Vector<Parcel> getParcelsOwnedBy(de.obmerex.usf.sonare.Farmer farmer) {
+	public Vector<Parcel> getParcelsOwnedBy(Farmer farmer) {
 		return farmers2parcels.get(farmer);
 	}
 
 
-	public int getNumberOfParcelsOwnedBy(de.obmerex.usf.sonare.Farmer farmer) {
+	public int getNumberOfParcelsOwnedBy(Farmer farmer) {
 		return getParcelsOwnedBy(farmer).size();
 	}
 
 
-	public de.obmerex.usf.sonare.Farmer getOwnerOf(Parcel parcel) {
+	public Farmer getOwnerOf(Parcel parcel) {
 		return parcels2farmers.get(parcel);
 	}
 
