@@ -30,11 +30,11 @@ class Util {
 			// wet, 0.2 to 0.5 dry, the rest normal. If probWet + probDry reaches 1, no normal days
 			// occur.
 			if (random < probWet) {
-				weatherSequence[y] = 2;
+				weatherSequence[y] = sham.logic.Model.WEATHER_WET;
 			} else if (random < probWet + probDry){
-				weatherSequence[y] = 1;
+				weatherSequence[y] = sham.logic.Model.WEATHER_DRY;
 			} else {
-				weatherSequence[y] = 0;
+				weatherSequence[y] = sham.logic.Model.WEATHER_NORMAL;
 			}
 		}
 		return weatherSequence;
@@ -54,9 +54,9 @@ class Util {
 		String weatherSequence = "";
 		for (int element : ints) {
 			switch (element) {
-				case 0: weatherSequence += "n"; break;	
-				case 1: weatherSequence += "d"; break;	
-				case 2: weatherSequence += "w";	break;	
+				case sham.logic.Model.WEATHER_NORMAL: weatherSequence += "n"; break;	
+				case sham.logic.Model.WEATHER_DRY: weatherSequence += "d"; break;	
+				case sham.logic.Model.WEATHER_WET: weatherSequence += "w";	break;	
 				// Any value outside 0 to 2 discards the whole result, not just that day.
 				default: return null;
 			}
@@ -78,9 +78,9 @@ class Util {
 		int[] weatherSequence = new int[str.length()];
 		for (int i = 0; i < str.length(); i++) {
 			switch (str.charAt(i)) {
-				case 'n': weatherSequence[i] = 0; break;	
-				case 'd': weatherSequence[i] = 1; break;
-				case 'w': weatherSequence[i] = 2; break;
+				case 'n': weatherSequence[i] = sham.logic.Model.WEATHER_NORMAL; break;	
+				case 'd': weatherSequence[i] = sham.logic.Model.WEATHER_DRY; break;
+				case 'w': weatherSequence[i] = sham.logic.Model.WEATHER_WET; break;
 				// Matching is case-sensitive, so 'N' or 'D' also yields null.
 				default: return null;
 			}
