@@ -218,7 +218,7 @@ public class Model extends SimModelImpl {
 		double total=0;double numEdges=0;
 		for(SandboxNode n:nodeList){
 			ArrayList<SandboxEdge> outE = new ArrayList<SandboxEdge>(n.getOutEdges()); //Create copy and iterate
-			numEdges+=(double)outE.size();
+			numEdges+=outE.size();
 			for (SandboxEdge e:outE){
 				total+=e.getStrength();
 			}			
@@ -228,7 +228,7 @@ public class Model extends SimModelImpl {
 		
 		// The mean edge strength is further divided by the node count. Total 400 over 200 edges
 		// with 50 nodes gives 2/50 = 0.04.
-		return (total/numEdges)/((double)nodeList.size());
+		return (total/numEdges)/nodeList.size();
 	}	
 	
 

@@ -64,7 +64,7 @@ public class ModelGUI extends Model {
 	}
     
     /**
-     * 3. Called once  SimInit is called and model is fully constructed 
+     * Called once  SimInit is called and model is fully constructed 
      * - constructs & initializes simulation
      */
     @Override
@@ -122,7 +122,6 @@ public class ModelGUI extends Model {
   } //End displaySurf
     
    /*
-    * 2.
     * Capability for generating a total-degree histogram
     * Histogram(java.lang.String name, int numBinsparam, double lowerLimit,
     *    double upperLimit, Model eventModel) 
@@ -305,7 +304,7 @@ public class ModelGUI extends Model {
        }  // End begin
     
     /**
-     *  1. SimInit only creates a single instance of a Model class, but the user may launch the
+     *  SimInit only creates a single instance of a Model class, but the user may launch the
      *  simulation repeatedly, resetting the Model variables to their initial values from within the GUI. 
      *  Therefore, we need to reset fields that should be initialized. Delegates to model.java setup():
      *  previous display surfaces and graphs are disposed before new ones are created.
@@ -352,7 +351,7 @@ public class ModelGUI extends Model {
 
     }   // End Setup
     
-    /** 6. 
+    /**
       * Returns an array of Strings with names of fields that are interactive parameters. 
       * Interactive parameters are those fields that are editable through the GUI using 
       * the Repast batch mode fields.
@@ -379,7 +378,7 @@ public class ModelGUI extends Model {
     
     /*
      * hook to launch simulation
-     * 5. In SimInit you pass in the model that you are going to run. SimInit is listening for events from the GUI
+     * In SimInit you pass in the model that you are going to run. SimInit is listening for events from the GUI
      * and when it gets that event it calls the appropriate method on the model that you pass in.
      */
     public static void main(String[] args) {

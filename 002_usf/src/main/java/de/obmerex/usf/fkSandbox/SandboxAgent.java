@@ -61,7 +61,7 @@ public class SandboxAgent implements Drawable {
 	 */
 	private static int IDNumber = 0;
 	/**
-	 * Holds the previous step's network activity, which the next update subtracts.
+	 * Holds the last step's network activity.
 	 */
 	private double lastNetworkActivity = 0;
 	private double avgNetworkActivity100 = 0.0;
@@ -279,7 +279,7 @@ public class SandboxAgent implements Drawable {
 		}
 		// An empty neighbor list gives 0.0 instead of dividing by zero.
 		if (total == 0) return 0.0;
-		return (double)sameType/total;
+		return sameType/total;
 	}
 
 	/**

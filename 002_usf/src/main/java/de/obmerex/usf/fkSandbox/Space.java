@@ -131,7 +131,7 @@ public class Space {
 	 * @param y y-coordinate
 	 */
 	public void distributeResourceAt(int x, int y) {
-		int resourceType = Integer.valueOf(getResourceAt(x, y));
+		int resourceType = getResourceAt(x, y);
 		int radius = 2;
 		// Radius 2 covers the 5×5 block around (x, y) minus the centre. Each agent there whose
 		// type matches gains 0.1 per call.
