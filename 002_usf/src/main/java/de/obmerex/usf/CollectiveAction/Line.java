@@ -35,11 +35,11 @@ public class Line {
 		Point presentVertex;
 
 		Iterator<Point> it = vertexList.iterator();
-		lastVertex = (Point) it.next();
+		lastVertex = it.next();
 
 		while (it.hasNext()) {
 
-			presentVertex = (Point) it.next();
+			presentVertex = it.next();
 
 			if (presentVertex.getX() - lastVertex.getX() == 0) {
 				// vertical line

@@ -74,7 +74,7 @@ public class SandboxNode extends DefaultDrawableNode {
 	 * by this node's beta.
 	 */
 	public double getDistanceStrength(SandboxAgent a, SandboxAgent b){
-		return (double)beta * Math.exp(-alpha*Space.getDistanceBetween(a, b));
+		return beta * Math.exp(-alpha*Space.getDistanceBetween(a, b));
 	}
 	
 	/**

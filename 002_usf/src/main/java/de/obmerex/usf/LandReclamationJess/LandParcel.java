@@ -24,7 +24,7 @@ public class LandParcel {
 		lastLRSMaintenanceTick = 0;
 		this.owner=owner;
 		cropLevel = 0;
-		totalArea=Math.pow((double)lpSize, 2);
+		totalArea=Math.pow(lpSize, 2);
 		plantingCost=0.9*totalArea;
 		// calcYield(0) ignores condition and returns totalArea. For lpSize 10: (100 - 90) / 12 *
 		// 13 = 10.83. The owner must already have a dependency node here.
@@ -42,7 +42,7 @@ public class LandParcel {
 		double sum=LRSCond;
 		double num=1.0;
 		for (SandboxNode n: nodeList){
-			num+=(double)1.0;
+			num+=1.0;
 			sum+=n.getAgent().getLp().getLRSCond();
 			
 		}

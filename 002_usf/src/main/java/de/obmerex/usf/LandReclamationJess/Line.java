@@ -52,11 +52,11 @@ public class Line {
 				
 			}else{
 				
-				double dy=(double)presentVertex.getY()-(double)lastVertex.getY();
+				double dy=presentVertex.getY()-lastVertex.getY();
 				 
-				double m = (double)dy/(double)dx;
+				double m = dy/dx;
 				
-				double b = (double)((double)lastVertex.getY()-(double)m*lastVertex.getX());
+				double b = lastVertex.getY()-m*lastVertex.getX();
 				
 				for (int x=lastVertex.getX();x<=presentVertex.getX();x++ ){
 					
@@ -100,7 +100,7 @@ public class Line {
 		}else{
 			
 		// slope perpendicular to the segment
-		double m = Math.tan((Math.PI/2.0)+Math.atan((double)dy/(double)dx));
+		double m = Math.tan((Math.PI/2.0)+Math.atan(dy/dx));
 		
 		// randDist shifts x, so the distance from the segment is randDist * sqrt(1 + m²).
 		x = (int) (linePoint2.getX()+randDist);

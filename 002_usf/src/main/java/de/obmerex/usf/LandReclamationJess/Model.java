@@ -306,7 +306,7 @@ public class Model extends SimModelImpl
 		// if the number of agents registered on the space is not the intended one, i.e., a net was read from a file
 		if (readNet && (agentsAdded < numAgents))  {
 			for (i = agentsAdded-1; i < readNodeList.size(); i++) {
-				SandboxNode netNode = (SandboxNode)readNodeList.get(i);
+				SandboxNode netNode = readNodeList.get(i);
 				for (SandboxNode n : nodeList) { 
 					n.removeEdgesTo(netNode);
 					n.removeEdgesFrom(netNode);
@@ -570,7 +570,7 @@ public class Model extends SimModelImpl
 		
 		lastMatrix = presentMatrix;
 
-    	return total/(double)presentMatrix.rows();
+    	return total/presentMatrix.rows();
     }
 
     public double computeNetworkChange2() {

@@ -28,7 +28,7 @@ public class Space {
 	 */
 	public int calcQuadrant(int y) {
 		int quadSize = agentSpace.getSizeY() / numQuads;
-		return (int) y / quadSize;
+		return y / quadSize;
 	}
 
 	private static final Color[] COLOR = { Color.white, Color.cyan, Color.darkGray, Color.gray, Color.lightGray, Color.magenta, Color.orange,
