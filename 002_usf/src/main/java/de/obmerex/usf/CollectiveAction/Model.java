@@ -170,7 +170,7 @@ public class Model extends SimModelImpl {
 				netNode.init(0, 0); 
 				netNode.setAgent(agent);
 				netNode.setMaxDegree(maxDegree);
-				netNode.setSemantics(1);
+				netNode.setSemantics(SandboxNode.acquaintaincesSemantics);
 				netNode.resetEdgeStrenghts();									
 				
 				nodeList.add(agent.getCollaborationNode()); 

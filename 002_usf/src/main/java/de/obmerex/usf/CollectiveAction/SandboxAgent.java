@@ -158,14 +158,13 @@ public class SandboxAgent implements Drawable {
 		
 		// initial collaboration node with no incoming and outgoing edges
 		collaborationNode = new SandboxNode(0, 0, this, maxDegree, initCollEdgeStrength);
-		// findTaskAdvisors reads semantics 1 and 2 to tell the networks apart in its help
-		// statistics.
-		collaborationNode.setSemantics(2);
+		// findTaskAdvisors reads the semantics to tell the networks apart in its help statistics.
+		collaborationNode.setSemantics(SandboxNode.coworkerSemantics);
 		
 		// collective action node
 		collActionNode = new SandboxNode(0, 0, this, maxDegree, 20.0);
 		// Uses a fixed strength of 20.0 rather than initCollEdgeStrength.
-		collActionNode.setSemantics(3);
+		collActionNode.setSemantics(SandboxNode.collActionSemantics);
 		
 		// resources
 		harvestCount = 0;
@@ -220,15 +219,15 @@ public class SandboxAgent implements Drawable {
 									// new edge added?
 									collEdgesAdded++;
 								} else {
-									// stats only (1 = acquaintances, 2 = collaboration)
-									if (n.getSemantics()==1)
+									// stats only
+									if (n.getSemantics()==SandboxNode.acquaintaincesSemantics)
 										numAcqHelp++;
-									else if (n.getSemantics()==2)
+									else if (n.getSemantics()==SandboxNode.coworkerSemantics)
 										numCollHelp++;
 								}
 							} else {
 								// stats only
-								if (n.getSemantics()==2)
+								if (n.getSemantics()==SandboxNode.coworkerSemantics)
 									numCollNoHelp++;
 							}
 						}

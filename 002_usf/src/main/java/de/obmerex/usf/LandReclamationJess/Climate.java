@@ -45,11 +45,11 @@ public class Climate {
 			
 			double rnd = Random.uniform.nextDouble();
 			if (rnd < propWet)
-					weather_sequence[w] = 1;
+					weather_sequence[w] = Weather.WET;
 			else if (rnd < propWet + propDry)
-					weather_sequence[w] = -1;
+					weather_sequence[w] = Weather.DRY;
 			else
-				weather_sequence[w] = 0;
+				weather_sequence[w] = Weather.NORMAL;
 		}
 	}
 	

@@ -275,7 +275,7 @@ public class Model extends SimModelImpl
 				
 				newNode.setMaxDegree(this.maxDegree);
 
-				newNode.setSemantics(1);
+				newNode.setSemantics(SandboxNode.acquaintaincesSemantics);
 				
 				newNode.resetEdgeStrenghts();
 

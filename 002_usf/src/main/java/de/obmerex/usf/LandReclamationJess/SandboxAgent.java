@@ -65,11 +65,9 @@ public class SandboxAgent implements Drawable{
 		logger.setDebug(false);
 		  // Initialise node
 		collaborationNode = new SandboxNode(this, maxDegree, initCollEdgeStrength);
-		// semantics 2: collaboration network
-		collaborationNode.setSemantics(2);
+		collaborationNode.setSemantics(SandboxNode.coworkerSemantics);
 		dependencyNode = new SandboxNode(this, maxDegree, initCollEdgeStrength);
-		// semantics 3: dependency network
-		dependencyNode.setSemantics(3);
+		dependencyNode.setSemantics(SandboxNode.dependencySemantics);
 		// initialize ID number
 		IDNumber++;
 		// IDs come from a static counter shared by all agents, so the first agent gets 1.
@@ -509,8 +507,7 @@ public void harvestCrop() {
 	  if(lp.getCropLevel() > 0) {
 		  double subsYield = lp.calcYield(0) * model.getFloodingDroughtCompensationProp();
 		  double yield = lp.calcYield(space.getPropMaxLoss());
-		  // rain type 0 is normal weather
-		  if(space.getClimate().currentWeather.getRaintype() != 0 && subsYield > yield) {
+		  if(space.getClimate().currentWeather.getRaintype() != Weather.NORMAL && subsYield > yield) {
 			  floodingDroughtCompensationReceived  += subsYield - yield;
 			  yield = subsYield;
 		  }
@@ -557,10 +554,10 @@ public void setMaintainLRS(boolean maintainLRS) {
 
 public void perceiveCurrentWeather() {
 	int weather = space.getClimate().currentWeather.getRaintype();
-	// Rain type -1 is dry and 1 is wet; every other value counts as normal.
-	if (weather == -1) {
+	// Every value other than dry and wet counts as normal.
+	if (weather == Weather.DRY) {
 		setCurrentWeather("dry");
-	} else if (weather == 1) {
+	} else if (weather == Weather.WET) {
 		setCurrentWeather("wet");
 	} else {
 		setCurrentWeather("normal");
