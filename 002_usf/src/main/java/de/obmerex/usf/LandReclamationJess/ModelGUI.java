@@ -222,8 +222,7 @@ public class ModelGUI extends Model {
 	this.graph.setYViewPolicy(OpenSequenceGraph.SHOW_ALL);
 	this.graph.addSequence("Avg. out degree (Coll)", new Sequence() {
 	            public double getSValue() {
-		        double value = getStAvgOutDegree();
-		        return value;
+		        return getStAvgOutDegree();
 		    }
 	        }, 0);
 
@@ -235,8 +234,7 @@ public class ModelGUI extends Model {
 	this.plotGraph.setYViewPolicy(OpenSequenceGraph.SHOW_ALL);
 	this.plotGraph.addSequence("Num edges added (Coll)", new Sequence() {
 	    public double getSValue() {
-		double value = getStNumEdgesAdded();
-		return value;
+		return getStNumEdgesAdded();
 	    }
 	}, 0);
 
@@ -277,8 +275,7 @@ public class ModelGUI extends Model {
 	}
 	this.ruleUsageGraph.addSequence("Active agents", new Sequence() {
 	    public double getSValue() {
-		double value = getStNumActiveFarmers();
-		return value;
+		return getStNumActiveFarmers();
 	    }
 	}, 0);
 
@@ -290,8 +287,7 @@ public class ModelGUI extends Model {
 	this.weatherGraph.setYViewPolicy(OpenSequenceGraph.SHOW_ALL);
 	this.weatherGraph.addSequence("Weather", new Sequence() {
 	    public double getSValue() {
-		double value = space.getClimate().currentWeather.getRaintype();
-		return value;
+		return space.getClimate().currentWeather.getRaintype();
 	    }
 	}, 3);
 
@@ -303,15 +299,13 @@ public class ModelGUI extends Model {
 	this.LRSCondGraph.setYViewPolicy(OpenSequenceGraph.SHOW_ALL);
 	this.LRSCondGraph.addSequence("Local", new Sequence() {
 	    public double getSValue() {
-		double value = getStAvgLRSCond();
-		return value;
+		return getStAvgLRSCond();
 	    }
 	}, 0);
 
 	this.LRSCondGraph.addSequence("Total", new Sequence() {
 	    public double getSValue() {
-		double value = getStAvgTotalLRSCond();
-		return value;
+		return getStAvgTotalLRSCond();
 	    }
 	}, 0);
 
@@ -323,20 +317,17 @@ public class ModelGUI extends Model {
 	this.incomeGraph.setYViewPolicy(OpenSequenceGraph.SHOW_ALL);
 	this.incomeGraph.addSequence("Gain from harvest", new Sequence() {
 	    public double getSValue() {
-		double value = getStAvgHarvest();
-		return value;
+		return getStAvgHarvest();
 	    }
 	}, 0);
 	this.incomeGraph.addSequence("LRS subsidies", new Sequence() {
 	    public double getSValue() {
-		double value = getStSubsReceived();
-		return value;
+		return getStSubsReceived();
 	    }
 	}, 0);
 	this.incomeGraph.addSequence("Compensation payments", new Sequence() {
 	    public double getSValue() {
-		double value = getStCompReceived();
-		return value;
+		return getStCompReceived();
 	    }
 	}, 0);
     }

@@ -83,8 +83,7 @@ public class SandboxNode extends DefaultDrawableNode {
 	 * distance 16.
 	 */
 	public double getDistanceStrength(SandboxAgent a, SandboxAgent b) {
-		double edgeStrength = beta * Math.exp(-alpha * Space.getDistanceBetween(a, b));
-		return edgeStrength;
+		return beta * Math.exp(-alpha * Space.getDistanceBetween(a, b));
 	}
 
 	/**

@@ -360,8 +360,7 @@ public class SandboxAgent implements Drawable {
 
 		// Takes the first element in the order the grid returns, not the closest one within that
 		// radius.
-		SandboxAgent nearest = mooreNeighbors.firstElement();
-		return nearest;
+		return mooreNeighbors.firstElement();
 	}  //End of getNearestAgent
 
 	private void setDxDyTowards(SandboxAgent a) {	 
