@@ -53,8 +53,8 @@ public class FindAllPathsVisitor extends AbstractNetworkVisitor {
 
 			// The path is copied because it keeps changing as the walk backtracks.
 			Path pathCopy = new Path();
-			for (Object e : path) {
-				pathCopy.add((Node) e);
+			for (Node e : path) {
+				pathCopy.add(e);
 			}
 
 			paths.add(pathCopy);

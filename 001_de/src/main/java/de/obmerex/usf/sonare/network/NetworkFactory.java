@@ -28,7 +28,7 @@ public class NetworkFactory {
         
         while(averageDegreeSoFar < averageDegree) {            
             
-            NetworkNode randomNode = (NetworkNode)list.get( Random.uniform.nextIntFromTo( 0, noNodes - 1 ) );
+            NetworkNode randomNode = list.get( Random.uniform.nextIntFromTo( 0, noNodes - 1 ) );
             
             // introduce neighbours if outdegree equal or bigger 2
             if( randomNode.getOutDegree() >= 2 ) {

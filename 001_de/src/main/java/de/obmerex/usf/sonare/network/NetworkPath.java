@@ -20,9 +20,9 @@ public class NetworkPath extends Vector<NetworkNode> {
 
 	public String toString() {
 		StringBuffer buf = new StringBuffer();
-		Iterator iter = this.iterator();
+		Iterator<NetworkNode> iter = this.iterator();
 		while (iter.hasNext()) {
-			buf.append(((NetworkNode) iter.next()).toString());
+			buf.append(iter.next().toString());
 			if (iter.hasNext()) {
 				// The arrow goes only between nodes, never after the last.
 				buf.append(" ~> ");
