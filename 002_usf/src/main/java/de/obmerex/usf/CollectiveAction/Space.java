@@ -139,10 +139,10 @@ public class Space{
 		int radius = 2;
 			Vector<SandboxAgent> mooreNeighbors = agentSpace.getMooreNeighbors(x, y, 
 					radius, radius, false);
-			Iterator it = mooreNeighbors.iterator();
+			Iterator<SandboxAgent> it = mooreNeighbors.iterator();
 			SandboxAgent a;
 			while(it.hasNext()){
-				a = (SandboxAgent)it.next();
+				a = it.next();
 				if(a.getType() == resourceType){
 					a.incResourceLevel(0.1);
 				}

@@ -19,9 +19,9 @@ public class Task {
 	public void setPending(){
 		boolean atomUnavailable = false; // atoms are available by default
 		if(!requiredExpertise.isEmpty()){
-			Iterator it = requiredExpertise.iterator();
+			Iterator<ExpertiseAtom> it = requiredExpertise.iterator();
 			do
-				atomUnavailable = !((ExpertiseAtom)it.next()).isAvailable();
+				atomUnavailable = !it.next().isAvailable();
 			while(!atomUnavailable && it.hasNext());
 		}
 		pending = atomUnavailable;
@@ -60,10 +60,10 @@ public class Task {
 	public boolean markAtomUnavailable(int aID){
 		boolean success = false;
 		if(!requiredExpertise.isEmpty()){
-			Iterator it = requiredExpertise.iterator();
+			Iterator<ExpertiseAtom> it = requiredExpertise.iterator();
 			ExpertiseAtom a;
 			do{
-				a = (ExpertiseAtom)it.next();
+				a = it.next();
 				if(a.getID() == aID)
 					success = a.markUnavailable();
 			}while(!success && it.hasNext());
@@ -76,10 +76,10 @@ public class Task {
 	
 	public void markAllAtomsUnavailable(){
 		if(!requiredExpertise.isEmpty()){
-			Iterator it = requiredExpertise.iterator();
+			Iterator<ExpertiseAtom> it = requiredExpertise.iterator();
 			ExpertiseAtom a;
 			do{
-				a = (ExpertiseAtom)it.next();
+				a = it.next();
 				a.markUnavailable();
 			}while(it.hasNext());
 			// check if task is completed
@@ -94,10 +94,10 @@ public class Task {
 	public boolean isAtomRequired(int aID){
 		boolean success = false;
 		if(!requiredExpertise.isEmpty()){
-			Iterator it = requiredExpertise.iterator();
+			Iterator<ExpertiseAtom> it = requiredExpertise.iterator();
 			ExpertiseAtom a;
 			do{
-				a = (ExpertiseAtom)it.next();
+				a = it.next();
 				if(a.getID() == aID && !a.isAvailable())
 					success = true;
 			}while(!success && it.hasNext());

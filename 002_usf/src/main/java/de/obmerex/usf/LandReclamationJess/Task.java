@@ -22,9 +22,9 @@ public class Task {
 		boolean atomUnavailable = false;
 
 		if (!requiredExpertise.isEmpty()) {
-			Iterator it = requiredExpertise.iterator();
+			Iterator<ExpertiseAtom> it = requiredExpertise.iterator();
 			do {
-				ExpertiseAtom a = (ExpertiseAtom) it.next();
+				ExpertiseAtom a = it.next();
 				atomUnavailable = !a.isAvailable();
 			} while (!atomUnavailable && it.hasNext());
 		}
@@ -52,9 +52,9 @@ public class Task {
 		boolean success = false;
 
 		if (!requiredExpertise.isEmpty()) {
-			Iterator it = requiredExpertise.iterator();
+			Iterator<ExpertiseAtom> it = requiredExpertise.iterator();
 			do {
-				ExpertiseAtom a = (ExpertiseAtom) it.next();
+				ExpertiseAtom a = it.next();
 				if (a.getID() == aID) {
 					success = a.markAvailable();
 				}
@@ -68,9 +68,9 @@ public class Task {
 		boolean success = false;
 
 		if (!requiredExpertise.isEmpty()) {
-			Iterator it = requiredExpertise.iterator();
+			Iterator<ExpertiseAtom> it = requiredExpertise.iterator();
 			do {
-				ExpertiseAtom a = (ExpertiseAtom) it.next();
+				ExpertiseAtom a = it.next();
 				if (a.getID() == aID) {
 					success = a.markUnavailable();
 				}
@@ -83,9 +83,9 @@ public class Task {
 	public void markAllAtomsUnavailable() {
 
 		if (!requiredExpertise.isEmpty()) {
-			Iterator it = requiredExpertise.iterator();
+			Iterator<ExpertiseAtom> it = requiredExpertise.iterator();
 			do {
-				ExpertiseAtom a = (ExpertiseAtom) it.next();
+				ExpertiseAtom a = it.next();
 				a.markUnavailable();
 			} while (it.hasNext());
 			setPending();
@@ -99,9 +99,9 @@ public class Task {
 		boolean success = false;
 
 		if (!requiredExpertise.isEmpty()) {
-			Iterator it = requiredExpertise.iterator();
+			Iterator<ExpertiseAtom> it = requiredExpertise.iterator();
 			do {
-				ExpertiseAtom a = (ExpertiseAtom) it.next();
+				ExpertiseAtom a = it.next();
 				if (a.getID() == aID && !a.isAvailable()) {
 					success = true;
 				}
