@@ -139,7 +139,6 @@ public class Model extends SimModelImpl {
 		i = 0;
 		int agentsAdded = 0;
 		// create agents and store the corresponding nodes
-    	int numInnovators = 0;
 		do {
 			// Type is 1 with probability propInitiators.
 			int type = (Random.uniform.nextDoubleFromTo(0, 1) < propInitiators)?1:0;
@@ -226,7 +225,6 @@ public class Model extends SimModelImpl {
 	 * because every agent has weight 1. With 200 placed agents and 0.5 it marks 100.
 	 */
 	public void distributeCollaborators() {
-		int numCooperators = 0;
 		int degree;
 		
 		RangeMap map = new RangeMap(); 

@@ -213,12 +213,10 @@ public class Model extends SimModelImpl
 
 		int agentsAdded = 0;
 
-		int numInnovators = 0;
 
 		// Creation stops at numAgents or at the first agent the space cannot place. Because it
 		// breaks on the first failure, i always equals agentsAdded-1 when a node is taken.
 		do {
-			boolean isCooperative = false;
 
 			
 			SandboxAgent agent = 

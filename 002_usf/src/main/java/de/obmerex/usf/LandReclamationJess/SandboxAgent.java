@@ -221,8 +221,6 @@ public class SandboxAgent implements Drawable{
 
     @Override
     public String toString() {
-    	double sum = 0;
-    	double cnt = 0;
   	  
       return 
     		  	getID() + "-"

@@ -76,7 +76,6 @@ public class Model extends SimModelImpl {
 		space.setLCCPeriod(this.LCCPeriod);
 		 int i=0;
 		int numNetworkAgents = this.numAgents;
-		int numNonNetworkAgents = this.numAgents-numNetworkAgents;
 	
 		System.out.println(numAgents);
 		System.out.println(avgDegree);
