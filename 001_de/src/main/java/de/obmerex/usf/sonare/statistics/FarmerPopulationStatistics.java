@@ -98,8 +98,6 @@ public class FarmerPopulationStatistics extends AbstractStatistics {
 		/*
 		 * Initialise the lists of farmers, maintainers in last step and so on.
 		 */
-		// Counted among the small farmers, as step() counts them.
-		this.numberOfMaintainersLastStep = Filter.filter(Filter.filter(this.farmers, model.SMALL_FARMER), model.MAINTAINER).size();
 		// Sized before the small-farmer filter, so any farmer id, and any neighbour count below
 		// the total number of farmers, is a valid index.
 		maintenanceLastStep = new boolean[this.farmers.size()];
@@ -107,6 +105,8 @@ public class FarmerPopulationStatistics extends AbstractStatistics {
 		this.numberOfNeighboursXNumberOfFarmers = new int[this.farmers.size()];
 
 		this.farmers = Filter.filter(this.farmers, model.SMALL_FARMER);
+		// Counted among the small farmers, as step() counts them.
+		this.numberOfMaintainersLastStep = Filter.filter(this.farmers, model.MAINTAINER).size();
 
 		for (Farmer farmer : this.farmers) {
 			maintenanceLastStep[farmer.getId()] = farmer.isMaintainLRS();
